@@ -1,0 +1,93 @@
+package ixrenex.whereismytrain.trainstatus.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ixrenex.whereismytrain.trainstatus.R;
+import ixrenex.whereismytrain.trainstatus.pojo.StationCodes;
+import ixrenex.whereismytrain.trainstatus.subactivities.StationListBTWActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists stations. Tapping a row opens the trains from that station. The list and context are
+ * static, so the newest adapter's data is used by all holders.
+ */
+public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.ViewHolder> {
+
+    static List<StationCodes> dbList = new ArrayList<>();
+    static Context context;
+
+
+    public StationCodeAdapter(Context context, List<StationCodes> dbList) {
+        StationCodeAdapter.context = context;
+        StationCodeAdapter.dbList = dbList;
+    }
+
+
+    @Override
+    public StationCodeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row, null));
+    }
+
+
+    @Override
+    public void onBindViewHolder(StationCodeAdapter.ViewHolder viewHolder, int i) {
+        viewHolder.name.setText(dbList.get(i).getStationname());
+        viewHolder.email.setText(dbList.get(i).getStationcode());
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return dbList.size();
+    }
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView name, email;
+
+        public ViewHolder(View view) {
+
+            super(view);
+            name = (TextView) view.findViewById(R.id.rvname);
+            email = (TextView) view.findViewById(R.id.rvemail);
+
+            // The listener is set once per holder and resolves the position at click time, so
+            // recycled holders open the right station.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    int position = getLayoutPosition();
+
+                    Context context1 = context ;
+                    // The context passed to the constructor must be an Activity, or this cast
+                    // throws.
+                    Activity a = (Activity)context1 ;
+
+
+
+                    final Intent intent  = new Intent(context, StationListBTWActivity.class);
+                    // The station id, not the code, is the source key. An empty destination asks
+                    // for trains from the source only.
+                    intent.putExtra("station_src",dbList.get(position).getId());
+                    intent.putExtra("station_dst","");
+                    intent.putExtra("title", dbList.get(position).getStationcode() + " - " + dbList.get(position).getStationname()) ;
+
+                    a.startActivity(intent);
+                    a.overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
+                }
+            });
+        }
+    }
+
+}
