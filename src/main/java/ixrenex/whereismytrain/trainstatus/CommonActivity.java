@@ -44,7 +44,7 @@ import ixrenex.whereismytrain.trainstatus.utils.MyApplication;
 public class CommonActivity extends AppCompatActivity {
     Toolbar toolbar;
     DrawerLayout drawer;
-    TextView menu_home, menu_bytrainnumber, menu_betweenstations, menu_livestations, menu_bystationcode, menu_spoturtrains, menu_ticketfare, menu_irctc, menu_pnrcheck, menu_rescheduledtrains, menu_cancelledtrains;
+    TextView menu_home, menu_bytrainnumber, menu_betweenstations, menu_livestations, menu_bystationcode, menu_spoturtrains, menu_ticketfare, menu_irctc, menu_pnrcheck, menu_rescheduledtrains, menu_cancelledtrains, menu_settings, menu_privacy, menu_helpline;
     public Activity activity;
     SharedPreferences sf_rating;
     SharedPreferences.Editor ef_rating;
@@ -218,6 +218,34 @@ public class CommonActivity extends AppCompatActivity {
                 }
             }
         });
+        menu_settings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                to = 11;
+                navigation(to);
+            }
+        });
+        menu_privacy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                to = 12;
+                navigation(to);
+            }
+        });
+        menu_helpline.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                to = 13;
+                navigation(to);
+            }
+        });
+        byspeicaltraintv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                to = 14;
+                navigation(to);
+            }
+        });
     }
 
 
@@ -310,6 +338,9 @@ public class CommonActivity extends AppCompatActivity {
         menu_irctc = (TextView) headerView.findViewById(R.id.menu_irctc);
         menu_rescheduledtrains = (TextView) headerView.findViewById(R.id.menu_rescheduledtrains);
         menu_cancelledtrains = (TextView) headerView.findViewById(R.id.menu_cancelledtrains);
+        menu_settings = (TextView) headerView.findViewById(R.id.menu_settings);
+        menu_privacy = (TextView) headerView.findViewById(R.id.menu_privacy);
+        menu_helpline = (TextView) headerView.findViewById(R.id.menu_helpline);
     }
 
 

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import ixrenex.whereismytrain.trainstatus.R;
-import ixrenex.whereismytrain.trainstatus.fragments.FareCheckFragment;
+import ixrenex.whereismytrain.trainstatus.fragments.SeatAvailFragment;
 import ixrenex.whereismytrain.trainstatus.fragments.SpotYourTrainFragment;
 import ixrenex.whereismytrain.trainstatus.fragments.TimeTableBTWStationsFragment;
 import ixrenex.whereismytrain.trainstatus.utils.TextInputAutoCompleteTextView;
@@ -129,7 +129,7 @@ public class LiveAutoCompleteAdapter extends ArrayAdapter<HashMap<String, String
                 // Precedence: a nonzero `from` wins, then `flag`, then `type`. Any type other than
                 // "src" is stored as the destination.
                 if (from != 0) {
-                    FareCheckFragment.sourceFill(mTestData);
+                    SeatAvailFragment.sourceFill(mTestData);
                 } else if (flag) {
                     SpotYourTrainFragment.src_name = mTestData;
                 } else if (type.equals("src")) {

@@ -25,6 +25,7 @@ import ixrenex.whereismytrain.trainstatus.utils.MyApplication;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one card per train at a station. Each row map is read by the keys trainnumber, name, eat,
@@ -275,10 +276,9 @@ public class LiveStationsAdapter extends RecyclerView.Adapter<LiveStationsAdapte
             // catch returns the scheduled time unchanged.
             String sch[] = schTime.split(":");
             String live[] = liveTime.split(":");
-            // Hours and minutes are summed field by field, and each sum below 10 gets a leading
-            // zero. For example, schedule "09:05" plus live "00:20" gives "09:25", and "08:50"
-            // plus "01:05" gives "09:55". The minute sum is never carried into the hour.
-            time = (((Integer.parseInt(sch[0])+Integer.parseInt(live[0]))<10)?("0"+(Integer.parseInt(sch[0])+Integer.parseInt(live[0]))):String.valueOf(Integer.parseInt(sch[0])+Integer.parseInt(live[0])))+":"+(((Integer.parseInt(sch[1])+Integer.parseInt(live[1]))<10)?("0"+(Integer.parseInt(sch[1])+Integer.parseInt(live[1]))):String.valueOf(Integer.parseInt(sch[1])+Integer.parseInt(live[1])));
+            // The delay is added to the scheduled time, minutes carried into the hour.
+            int minutes = (Integer.parseInt(sch[0]) + Integer.parseInt(live[0])) * 60 + Integer.parseInt(sch[1]) + Integer.parseInt(live[1]);
+            time = String.format(Locale.US, "%02d:%02d", minutes / 60 % 24, minutes % 60);
         } catch (Exception e) {
             // keep the scheduled time when either value is not in HH:MM form
         }

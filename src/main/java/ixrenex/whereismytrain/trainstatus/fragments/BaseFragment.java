@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import ixrenex.whereismytrain.trainstatus.R;
+import ixrenex.whereismytrain.trainstatus.SplashExitdigitalPA.Views.Glob;
 import ixrenex.whereismytrain.trainstatus.utils.MyApplication;
 
 public class BaseFragment extends Fragment{
@@ -42,7 +43,7 @@ public class BaseFragment extends Fragment{
         // The child screen goes through the activity's fragment manager, so R.id.request_container
         // is looked up in the activity's view hierarchy.
         fragmentManager = getActivity().getSupportFragmentManager();
-        // Each value of to from 1 to 11 picks one screen. For 4, 8, 9 and 10, a stored flag equal
+        // Each value of to from 1 to 14 picks one screen. For 4, 8, 9 and 10, a stored flag equal
         // to "Y" (in any case) replaces the screen with MainFragment loading a stored URL. For 7,
         // the flag picks between the two PNR screens.
         if (to==1)
@@ -59,7 +60,7 @@ public class BaseFragment extends Fragment{
         else if (to==5)
             fragment = new SpotYourTrainFragment();
         else if (to==6)
-            fragment = new FareCheckFragment();
+            fragment = new SeatAvailFragment();
         else if (to==7) {
             if (MyApplication.getPNRFlag(getActivity()).equalsIgnoreCase("Y"))
                 fragment = new PnrFragmentNew();
@@ -84,6 +85,12 @@ public class BaseFragment extends Fragment{
                 fragment = new CancelledRailFragment();
         else if (to==11)
             fragment = new SettingsFragment();
+        else if (to==12)
+            fragment = MainFragment.newInstance(Glob.privacy_link);
+        else if (to==13)
+            fragment = new HelpLineFragment();
+        else if (to==14)
+            fragment = new SpecialTrainFragment();
 
         // commit() runs the add later on the main thread, after this view has been returned.
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -227,7 +227,7 @@ public class PnrFragment extends Fragment {
                 content="";
             }
             try {
-                if(webid.equals("")) {
+                if(!webid.equals("")) {
                     URL url = new URL("https://pnrstatuslive.com/wp-content/themes/default/get_results.php?w=" + webid + "");
                    HashMap<String, String> hashParams = new HashMap<>();
 

@@ -43,7 +43,7 @@ import retrofit2.Response;
  * Opens the PNR page in a WebView and fills in the PNR by script. It catches the result request,
  * stores the page in history and returns it to the caller as the activity result.
  */
-public class SeatAvailabiltyActivity extends AppCompatActivity {
+public class WebViewActivity extends AppCompatActivity {
 
     private WebView webview;
     TextView header;

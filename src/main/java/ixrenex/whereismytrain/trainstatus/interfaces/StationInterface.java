@@ -1,0 +1,5 @@
+package ixrenex.whereismytrain.trainstatus.interfaces;
+
+public interface StationInterface {
+    void searchStationDatList(String s);
+}
