@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,21 +25,18 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * The timetable of the train in the "trainnumber" extra, from traininfo.php's schedule for today.
+ * The timetable of the train in the "trainnumber" extra, from traininfo.php's schedule.
  */
 public class StationTimeTableActivityOnline extends AppCompatActivity {
-    TextView header, error_txtvw;
+    TextView header;
     RecyclerView mRecyclerView;
-    LinearLayout errorLL;
     ViewDialog viewDialog;
     String trainnumber = "";
 
@@ -61,8 +57,6 @@ public class StationTimeTableActivityOnline extends AppCompatActivity {
         mRecyclerView = findViewById(R.id.recycleview);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        errorLL = findViewById(R.id.errorLL);
-        error_txtvw = findViewById(R.id.error_txtvw);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,8 +84,8 @@ public class StationTimeTableActivityOnline extends AppCompatActivity {
                 // Enabling output makes HttpURLConnection send a POST.
                 con.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
-                writer.write("trainNum=" + URLEncoder.encode(trainnumber, "UTF-8") + "&date="
-                        + URLEncoder.encode(new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime()), "UTF-8"));
+                // Without a date the server answers with the timetable alone.
+                writer.write("trainNum=" + URLEncoder.encode(trainnumber, "UTF-8"));
                 writer.close();
                 if (con.getResponseCode() == 200) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -111,19 +105,12 @@ public class StationTimeTableActivityOnline extends AppCompatActivity {
             if (!isFinishing()) {
                 viewDialog.hideDialog();
                 try {
-                    JSONArray array = new JSONArray(response);
-                    // An empty array means the train does not run today.
-                    if (array.length() == 0) {
-                        errorLL.setVisibility(View.VISIBLE);
-                        error_txtvw.setText("Train not running on this date");
-                    } else {
-                        JSONArray jsonArray = array.getJSONObject(0).getJSONObject("trainSchedule").getJSONArray("stations");
-                        List<OnlineStations> dbList = new ArrayList<>();
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            dbList.add(new Gson().fromJson(jsonArray.get(i).toString(), OnlineStations.class));
-                        }
-                        mRecyclerView.setAdapter(new OnlineTimeTableAdapter(StationTimeTableActivityOnline.this, dbList));
+                    JSONArray jsonArray = new JSONArray(response).getJSONObject(0).getJSONObject("trainSchedule").getJSONArray("stations");
+                    List<OnlineStations> dbList = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        dbList.add(new Gson().fromJson(jsonArray.get(i).toString(), OnlineStations.class));
                     }
+                    mRecyclerView.setAdapter(new OnlineTimeTableAdapter(StationTimeTableActivityOnline.this, dbList));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(StationTimeTableActivityOnline.this, "Something went wrong..please try again later", Toast.LENGTH_SHORT).show();

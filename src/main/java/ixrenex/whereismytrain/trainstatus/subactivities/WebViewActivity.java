@@ -126,7 +126,7 @@ public class WebViewActivity extends AppCompatActivity {
                     String safePnr = pnrNumber.replace("\\", "\\\\").replace("'", "\\'");
                     // Runs after every finished page, so each reload or redirect fills the field
                     // again.
-                    view.loadUrl("javascript:document.getElementById('inputPnrNo').value = '" + safePnr + "';document.getElementById['modal1'].submit();");
+                    view.loadUrl("javascript:document.getElementById('inputPnrNo').value = '" + safePnr + "';document.getElementById('modal1').submit();");
                     viewDialog.hideDialog();
                     swipeContainer.setRefreshing(false);
                 }
