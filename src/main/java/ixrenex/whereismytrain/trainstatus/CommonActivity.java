@@ -100,10 +100,10 @@ public class CommonActivity extends AppCompatActivity {
         menu_livestations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                to = 4;
                 // Codes 4 to 10 need a connection. Without one, only a toast is shown and the
                 // current screen stays.
                 if (MyApplication.isConnectingToInternet(CommonActivity.this)) {
+                    to = 4;
                     navigation(to);
 
                 } else {
@@ -114,8 +114,8 @@ public class CommonActivity extends AppCompatActivity {
         menu_spoturtrains.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                to = 5;
                 if (MyApplication.isConnectingToInternet(CommonActivity.this)) {
+                    to = 5;
                     navigation(to);
 
                 } else {
@@ -126,8 +126,8 @@ public class CommonActivity extends AppCompatActivity {
         menu_ticketfare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                to = 6;
                 if (MyApplication.isConnectingToInternet(CommonActivity.this)) {
+                    to = 6;
                     navigation(to);
 
                 } else {
@@ -138,8 +138,8 @@ public class CommonActivity extends AppCompatActivity {
         menu_irctc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                to = 8;
                 if (MyApplication.isConnectingToInternet(CommonActivity.this)) {
+                    to = 8;
                     navigation(to);
 
                 } else {
@@ -150,8 +150,8 @@ public class CommonActivity extends AppCompatActivity {
         menu_pnrcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                to = 7;
                 if (MyApplication.isConnectingToInternet(CommonActivity.this)) {
+                    to = 7;
                     navigation(to);
 
                 } else {
@@ -197,8 +197,8 @@ public class CommonActivity extends AppCompatActivity {
         menu_rescheduledtrains.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                to = 9;
                 if (MyApplication.isConnectingToInternet(CommonActivity.this)) {
+                    to = 9;
                     navigation(to);
 
                 } else {
@@ -209,8 +209,8 @@ public class CommonActivity extends AppCompatActivity {
         menu_cancelledtrains.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                to = 10;
                 if (MyApplication.isConnectingToInternet(CommonActivity.this)) {
+                    to = 10;
                     navigation(to);
 
                 } else {
