@@ -3,7 +3,6 @@ package ixrenex.whereismytrain.trainstatus;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,14 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BetweenStationsTest {
-    static void pick(Activity activity, int field, String typed) {
-        AutoCompleteTextView input = activity.findViewById(field);
-        input.requestFocus();
-        shadowOf(activity).setCurrentFocus(input);
-        input.setText(typed);
-        input.getAdapter().getView(0, null, new FrameLayout(activity)).performClick();
-    }
-
     static String rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recycleview);
         list.measure(0, 0);
@@ -42,9 +33,9 @@ public class BetweenStationsTest {
         Device.installDatabase();
         CommonActivity activity = Device.open(2);
         Device.waitUntil(() -> Device.text(activity).contains("No Recent Searches"));
-        pick(activity, R.id.source, "avadh");
+        Device.pick(activity, R.id.source, "avadh");
         assertEquals("AVJ - Avadhpur Junction", ((AutoCompleteTextView) activity.findViewById(R.id.source)).getText().toString());
-        pick(activity, R.id.destination, "devg");
+        Device.pick(activity, R.id.destination, "devg");
         activity.findViewById(R.id.findtrains).performClick();
         activity.findViewById(R.id.findtrains).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
@@ -79,8 +70,8 @@ public class BetweenStationsTest {
     public void noTrainsBetweenStations() throws Exception {
         Device.installDatabase();
         CommonActivity activity = Device.open(2);
-        pick(activity, R.id.source, "avadh");
-        pick(activity, R.id.destination, "gopal");
+        Device.pick(activity, R.id.source, "avadh");
+        Device.pick(activity, R.id.destination, "gopal");
         activity.findViewById(R.id.findtrains).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         Activity online = Robolectric.buildActivity(StationListBTWOnlineActivity.class, search).setup().get();

@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -43,6 +45,23 @@ public final class Device {
             Thread.sleep(100);
         }
         fail("condition not reached in 30 s");
+    }
+
+    /** Types into a suggestion box that has the focus, as a finger on it gives it. */
+    public static void type(Activity activity, int field, String text) {
+        AutoCompleteTextView view = activity.findViewById(field);
+        view.requestFocus();
+        shadowOf(activity).setCurrentFocus(view);
+        view.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into a suggestion box and taps the first suggestion. */
+    public static void pick(Activity activity, int field, String text) {
+        type(activity, field, text);
+        AutoCompleteTextView view = activity.findViewById(field);
+        view.getAdapter().getView(0, null, new FrameLayout(activity)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** CommonActivity opened from the home screen with the job's code. */

@@ -25,7 +25,7 @@ public class LiveStationTest {
     public void liveStationListsTrainsDueAndRecentStations() throws Exception {
         Device.installDatabase();
         CommonActivity activity = Device.open(4);
-        BetweenStationsTest.pick(activity, R.id.livestation, "avadh");
+        Device.pick(activity, R.id.livestation, "avadh");
         activity.findViewById(R.id.getlivestatus).performClick();
         activity.findViewById(R.id.getlivestatus).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -74,10 +74,6 @@ public class NavigationTest {
 
     static RecyclerView answeredList(CommonActivity a) throws Exception {
         RecyclerView rv = screen(a).getView().findViewById(R.id.recycleview);
-        rv.requestLayout();
-        for (int i = 0; i < 300 && rv.getAdapter() == null; i++) {
-            Thread.sleep(100);
-        }
         Device.waitUntil(() -> rv.getAdapter() != null);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);

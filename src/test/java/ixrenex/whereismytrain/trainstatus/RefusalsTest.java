@@ -3,8 +3,6 @@ package ixrenex.whereismytrain.trainstatus;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,21 +25,6 @@ public class RefusalsTest {
         return activity;
     }
 
-    private static void type(Activity activity, int field, String text) {
-        AutoCompleteTextView view = activity.findViewById(field);
-        view.requestFocus();
-        shadowOf(activity).setCurrentFocus(view);
-        view.setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pick(Activity activity, int field, String text) {
-        type(activity, field, text);
-        AutoCompleteTextView view = activity.findViewById(field);
-        view.getAdapter().getView(0, null, new FrameLayout(activity)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String press(Activity activity, int button) {
         ShadowToast.reset();
         activity.findViewById(button).performClick();
@@ -57,13 +40,13 @@ public class RefusalsTest {
     @Test
     public void betweenStationsRefusesUnpickedAndSameStation() throws Exception {
         CommonActivity activity = screen(2);
-        type(activity, R.id.source, "Avadh");
-        type(activity, R.id.destination, "Devg");
+        Device.type(activity, R.id.source, "Avadh");
+        Device.type(activity, R.id.destination, "Devg");
         assertEquals("Please select source and destination from list", press(activity, R.id.findtrains));
         assertEquals(View.VISIBLE, visibility(activity, R.id.val_src));
         assertEquals(View.VISIBLE, visibility(activity, R.id.val_dst));
-        pick(activity, R.id.source, "AVJ");
-        pick(activity, R.id.destination, "AVJ");
+        Device.pick(activity, R.id.source, "AVJ");
+        Device.pick(activity, R.id.destination, "AVJ");
         assertEquals("Source and Destination should be different", press(activity, R.id.findtrains));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.val_src));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -84,10 +67,10 @@ public class RefusalsTest {
     @Test
     public void spotRefusesWithoutTrainOrDay() throws Exception {
         CommonActivity activity = screen(5);
-        type(activity, R.id.trainnumber, "1295");
+        Device.type(activity, R.id.trainnumber, "1295");
         assertNull(press(activity, R.id.getlivestatus));
         assertEquals(View.VISIBLE, visibility(activity, R.id.val_src));
-        pick(activity, R.id.trainnumber, "12951");
+        Device.pick(activity, R.id.trainnumber, "12951");
         ((Spinner) activity.findViewById(R.id.day)).setSelection(0);
         assertEquals("Please select day", press(activity, R.id.getlivestatus));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -97,10 +80,10 @@ public class RefusalsTest {
     @Test
     public void fareRefusesWithoutTrainOrStations() throws Exception {
         CommonActivity activity = screen(6);
-        type(activity, R.id.trainnumber, "1295");
+        Device.type(activity, R.id.trainnumber, "1295");
         assertEquals("Please select train from list", press(activity, R.id.getlivestatus));
         assertEquals(View.VISIBLE, visibility(activity, R.id.val_trainnumber));
-        pick(activity, R.id.trainnumber, "12951");
+        Device.pick(activity, R.id.trainnumber, "12951");
         assertEquals("Please select source and destination", press(activity, R.id.getlivestatus));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.val_trainnumber));
         ((Spinner) activity.findViewById(R.id.src)).setSelection(1);

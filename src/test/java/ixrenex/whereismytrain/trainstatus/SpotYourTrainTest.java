@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SpotYourTrainTest {
     static Activity spot(CommonActivity activity, String train, int day) {
-        BetweenStationsTest.pick(activity, R.id.trainnumber, train);
+        Device.pick(activity, R.id.trainnumber, train);
         ((Spinner) activity.findViewById(R.id.day)).setSelection(day);
         activity.findViewById(R.id.getlivestatus).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -19,7 +19,7 @@ public class TicketFareTest {
     public void fareTableForPickedTrainAndStations() throws Exception {
         Device.installDatabase();
         CommonActivity activity = Device.open(6);
-        BetweenStationsTest.pick(activity, R.id.trainnumber, "12951");
+        Device.pick(activity, R.id.trainnumber, "12951");
         Spinner from = activity.findViewById(R.id.src);
         Spinner to = activity.findViewById(R.id.dst);
         assertEquals("AVJ - Avadhpur Junction", from.getItemAtPosition(2));
