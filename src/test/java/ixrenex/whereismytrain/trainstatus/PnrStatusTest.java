@@ -50,7 +50,7 @@ public class PnrStatusTest {
         activity.findViewById(R.id.getlivestatus).performClick();
     }
 
-    // Job 9: code 7 shows a held PNR's train, class, date, stations, chart and passengers, and an unknown PNR's error.
+    // Job 9: code 7 shows a held PNR's train, class, date, stations, chart and passengers, a second PNR's passengers alone, and an unknown PNR's error.
     @Test
     public void pnrStatusAndUnknownPnr() throws Exception {
         Device.installDatabase();
@@ -66,6 +66,9 @@ public class PnrStatusTest {
         assertEquals("Chart Not Prepared", text(activity, R.id.chart));
         assertEquals("2", text(activity, R.id.platform));
         assertEquals("Passenger 1\nCNF/B2/34/LB\nCONFIRMED\nPassenger 2\nWL/12\nRAC/5\n", Device.text(activity.findViewById(R.id.passengersLL)));
+        check(activity, "2609385147");
+        Device.waitUntil(() -> text(activity, R.id.trainnumber).equals("15609"));
+        assertEquals("Passenger 1\nRAC/3\nCONFIRMED\nPassenger 2\nRAC/4\nCONFIRMED\n", Device.text(activity.findViewById(R.id.passengersLL)));
         check(activity, "1234567890");
         Device.waitUntil(() -> text(activity, R.id.error_txtvw).length() > 0);
         assertEquals("PNR No. is not valid or flushed", text(activity, R.id.error_txtvw));

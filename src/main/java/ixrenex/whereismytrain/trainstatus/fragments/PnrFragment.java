@@ -357,10 +357,11 @@ public class PnrFragment extends Fragment {
 
     /**
      * Inflates one passengers_item_row per table row. Each row needs at least three td cells:
-     * serial number, booking status and current status. Rows are appended to passengersLL and
-     * never removed, so a second search adds to the rows from the first.
+     * serial number, booking status and current status. The rows of an earlier search are
+     * removed from passengersLL first.
      */
     public void addView(Elements des) {
+        passengersLL.removeAllViews();
         for (int i = 0; i < des.size(); i++) {
             View view = getLayoutInflater().inflate(R.layout.passengers_item_row, null);
             TextView status = (TextView) view.findViewById(R.id.curentstatus);
