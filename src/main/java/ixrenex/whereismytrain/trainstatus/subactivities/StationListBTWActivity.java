@@ -53,6 +53,13 @@ public class StationListBTWActivity extends AppCompatActivity {
         });
 
         helpher = new DataBaseHelper(this);
+        showTrains();
+    }
+
+    /**
+     * Lists the trains from the local database. StationListBTWOnlineActivity asks the server.
+     */
+    void showTrains() {
         String src = getIntent().getStringExtra("station_src");
         String dst = getIntent().getStringExtra("station_dst");
         boolean between = !dst.equals("");

@@ -1,25 +1,14 @@
 package ixrenex.whereismytrain.trainstatus.subactivities;
 
-import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import ixrenex.whereismytrain.trainstatus.R;
 import ixrenex.whereismytrain.trainstatus.adapter.StationBTWAOnlinedapter;
 import ixrenex.whereismytrain.trainstatus.pojo.between.BetweenStationS;
 import ixrenex.whereismytrain.trainstatus.retrofit.APIClient;
 import ixrenex.whereismytrain.trainstatus.retrofit.APIResponse;
-import ixrenex.whereismytrain.trainstatus.utils.DataBaseHelper;
 import ixrenex.whereismytrain.trainstatus.utils.ViewDialog;
 
 import java.util.HashMap;
@@ -28,39 +17,12 @@ import java.util.HashMap;
  * Direct trains between two stations from the server. The "station_src" and "station_dst"
  * extras are station_table ids, sent as station codes.
  */
-public class StationListBTWOnlineActivity extends AppCompatActivity {
-    TextView header, error_txtvw;
-    RecyclerView mRecyclerView;
-    LinearLayout errorLL;
-    DataBaseHelper helpher;
+public class StationListBTWOnlineActivity extends StationListBTWActivity {
     ViewDialog viewDialog;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        setContentView(R.layout.livestationslist_activity);
+    void showTrains() {
         viewDialog = new ViewDialog(this);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        header = toolbar.findViewById(R.id.header);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        header.setText(getIntent().getStringExtra("title"));
-        mRecyclerView = findViewById(R.id.recycleview);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        errorLL = findViewById(R.id.errorLL);
-        error_txtvw = findViewById(R.id.error_txtvw);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        helpher = new DataBaseHelper(this);
         getCall();
     }
 

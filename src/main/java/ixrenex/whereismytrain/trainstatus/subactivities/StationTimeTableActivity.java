@@ -51,7 +51,14 @@ public class StationTimeTableActivity extends AppCompatActivity {
             }
         });
 
-        List<Stations> dbList = new DataBaseHelper(this).getStationsByTrainNumber(getIntent().getStringExtra("trainnumber"));
+        showStations(getIntent().getStringExtra("trainnumber"));
+    }
+
+    /**
+     * Lists the stops from the local database. StationTimeTableActivityOnline asks the server.
+     */
+    void showStations(String trainnumber) {
+        List<Stations> dbList = new DataBaseHelper(this).getStationsByTrainNumber(trainnumber);
         if (dbList.size() == 0) {
             errorLL.setVisibility(View.VISIBLE);
             error_txtvw.setText("No Stations Found..");

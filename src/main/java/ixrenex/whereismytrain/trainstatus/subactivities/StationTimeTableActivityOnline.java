@@ -1,20 +1,10 @@
 package ixrenex.whereismytrain.trainstatus.subactivities;
 
 import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import ixrenex.whereismytrain.trainstatus.R;
 import ixrenex.whereismytrain.trainstatus.adapter.OnlineTimeTableAdapter;
 import ixrenex.whereismytrain.trainstatus.pojo.OnlineStations;
 import ixrenex.whereismytrain.trainstatus.utils.ViewDialog;
@@ -34,36 +24,14 @@ import org.json.JSONException;
 /**
  * The timetable of the train in the "trainnumber" extra, from traininfo.php's schedule.
  */
-public class StationTimeTableActivityOnline extends AppCompatActivity {
-    TextView header;
-    RecyclerView mRecyclerView;
+public class StationTimeTableActivityOnline extends StationTimeTableActivity {
     ViewDialog viewDialog;
     String trainnumber = "";
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        setContentView(R.layout.livestationslist_activity);
+    void showStations(String trainnumber) {
         viewDialog = new ViewDialog(this);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        header = toolbar.findViewById(R.id.header);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        header.setText(getIntent().getStringExtra("title"));
-        trainnumber = getIntent().getStringExtra("trainnumber");
-        mRecyclerView = findViewById(R.id.recycleview);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
+        this.trainnumber = trainnumber;
         new DatService().execute();
     }
 
