@@ -40,7 +40,8 @@ PNRS = {p['pnr']: p for p in DATA['pnrs']}
 DB_URL = 'http://www.trainsdata.example/trainV2/trainsDB.db'
 DB_MIN_BYTES = 6 * 1024 * 1024 + 512 * 1024  # the app treats a file under 6 MB as incomplete
 TLS_NAMES = ['pnrstatuslive.com', 'www.pnrstatuslive.com', 'erail.in', 'www.erail.in',
-             'enquiry.indianrail.gov.in', 'www.indianrail.gov.in', 'www.irctc.co.in', 'localhost']
+             'enquiry.indianrail.gov.in', 'www.indianrail.gov.in', 'www.irctc.co.in', 'localhost',
+             'trainsdata.example', 'www.trainsdata.example']
 API_HOSTS = {'trainservice.example', 'api.example'}
 PAGE_HOSTS = {'www.indianrail.gov.in', 'enquiry.indianrail.gov.in', 'privacy.example',
               'www.irctc.co.in', 'gcm-store.example'}
