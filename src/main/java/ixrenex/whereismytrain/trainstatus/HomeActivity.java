@@ -270,14 +270,14 @@ public class HomeActivity extends AppCompatActivity {
         if (permission_Storage()) {
             if (!dbExists()) {
                 if (MyApplication.isConnectingToInternet(HomeActivity.this)) {
-                    getCall("http://trainsdata.example/trainsinfo/V1/dbversionupdate.json");
+                    getCall("https://trainsdata.example/trainsinfo/V1/dbversionupdate.json");
                 } else {
                     Toast.makeText(HomeActivity.this, "Oops! Please check internet connection.", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
                 if (MyApplication.isConnectingToInternet(HomeActivity.this)) {
-                    getCall("http://trainsdata.example/trainsinfo/V1/dbversionupdate.json");
+                    getCall("https://trainsdata.example/trainsinfo/V1/dbversionupdate.json");
                 }
             }
         }
@@ -397,7 +397,7 @@ public class HomeActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_ASK_STORAGE_PERMISSIONS) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getCall("http://trainsdata.example/trainsinfo/V1/dbversionupdate.json");
+                getCall("https://trainsdata.example/trainsinfo/V1/dbversionupdate.json");
             }
         }
     }

@@ -1,6 +1,7 @@
 package ixrenex.whereismytrain.trainstatus;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -8,13 +9,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import ixrenex.whereismytrain.trainstatus.subactivities.SpotMyTrainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotStatusTest {
@@ -68,5 +72,21 @@ public class SpotStatusTest {
     public void unknownTrainIsReported() throws Exception {
         status("99999", "Today");
         assertEquals("Train dat not exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    // A run that answers after the screen is destroyed, as on rotation, leaves no minute refresh behind.
+    @Test
+    public void answerAfterDestroyLeavesNoRefresh() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotMyTrainActivity.class)
+                .putExtra("title", "12951").putExtra("number", "12951").putExtra("day", "2daysago");
+        ActivityController<SpotMyTrainActivity> screen = Robolectric.buildActivity(SpotMyTrainActivity.class, intent).setup();
+        TextView late = screen.get().findViewById(R.id.spt_late);
+        Device.waitUntil(() -> late.getText().length() > 0);
+        late.setText("");
+        screen.get().findViewById(R.id.spt_sync).performClick();
+        screen.pause().stop().destroy();
+        Device.waitUntil(() -> late.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

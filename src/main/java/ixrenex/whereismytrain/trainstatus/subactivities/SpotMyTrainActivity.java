@@ -361,10 +361,10 @@ public class SpotMyTrainActivity extends AppCompatActivity {
                             // Removing earlier callbacks first keeps a single 60-second refresh
                             // loop; without it every manual or timed sync would start another
                             // loop. The runnable re-posts itself every 60000 ms and stops once the
-                            // activity is finishing.
+                            // activity is finishing or destroyed.
                             handler_sync.postDelayed(new Runnable() {
                                 public void run() {
-                                    if (!SpotMyTrainActivity.this.isFinishing()) {
+                                    if (!SpotMyTrainActivity.this.isFinishing() && !SpotMyTrainActivity.this.isDestroyed()) {
                                         // Goes through the sync button's listener so each timed
                                         // refresh also checks connectivity and shows the toast
                                         // when offline.
@@ -509,7 +509,7 @@ public class SpotMyTrainActivity extends AppCompatActivity {
                                     // scheduled.
                                     handler_sync.postDelayed(new Runnable() {
                                         public void run() {
-                                            if (!SpotMyTrainActivity.this.isFinishing()) {
+                                            if (!SpotMyTrainActivity.this.isFinishing() && !SpotMyTrainActivity.this.isDestroyed()) {
                                                 spt_sync.callOnClick();
                                                 handler_sync.postDelayed(this, 60000);
                                             }
@@ -635,6 +635,7 @@ public class SpotMyTrainActivity extends AppCompatActivity {
                         result+=inputLine.trim();
                     }
                 }
+                in.close();
 
                 return result;
             }

@@ -231,8 +231,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 
         /**
-         * Without a connection nothing is loaded. Any spinner started by a swipe is not stopped on
-         * this path.
+         * Without a connection nothing is loaded, and a spinner started by a swipe is stopped.
          */
         public void loadWebUrl(String url) {
             try {
@@ -242,6 +241,7 @@ public class WebViewActivity extends AppCompatActivity {
                 } else {
                     if (!isFinishing()) {
                         Toast.makeText(this, "Please check your internet connectivity and try again!", Toast.LENGTH_SHORT).show();
+                        swipeContainer.setRefreshing(false);
                     }
                 }
             } catch (IllegalArgumentException e) {
