@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TicketFareTest {
 
-    // Job 8: code 6 picks a train, then its from and to stations, and shows the stand-in's fare table.
+    // Job 8: code 6 picks a train, then its from and to stations, and shows the stand-in's fare table; reopened, it offers the source placeholder alone.
     @Test
     public void fareTableForPickedTrainAndStations() throws Exception {
         Device.installDatabase();
@@ -33,5 +33,7 @@ public class TicketFareTest {
         TableLayout table = activity.findViewById(R.id.tableLayout);
         Device.waitUntil(() -> table.getChildCount() > 0);
         assertEquals("Class\nAdult\nChild\nSenior Citizen\n2A\n434\n242\n280\n3A\n312\n176\n203\nSL\n124\n72\n82\n", Device.text(table));
+        Spinner reopened = Device.open(6).findViewById(R.id.src);
+        assertEquals(1, reopened.getAdapter().getCount());
     }
 }

@@ -51,8 +51,8 @@ public class FareCheckFragment extends Fragment {
     public static String src_name = "";
     TableLayout tableLayout;
     /**
-     * Each map is one table row keyed by column index from 0, and row 0 is the header. Only the
-     * clear icon empties this list.
+     * Each map is one table row keyed by column index from 0, and row 0 is the header. The clear
+     * icon and each new fare table empty this list.
      */
     List<HashMap<Integer,String>> fareList = new ArrayList<HashMap<Integer,String>>();
 
@@ -64,6 +64,8 @@ public class FareCheckFragment extends Fragment {
         viewDialog = new ViewDialog(getActivity());
         // Index 0 of each spinner is a placeholder. The selection listeners and the fetch button
         // treat position 0 as nothing chosen.
+        src_categories.clear();
+        dst_categories.clear();
         src_categories.add("Select Source");
         dst_categories.add("Select Destination");
         activity = getActivity();
@@ -215,7 +217,7 @@ public class FareCheckFragment extends Fragment {
                 // src_name is non-empty only after sourceFill has run for a picked suggestion.
                 if(!src_name.equals("")){
                     val_trainnumber.setVisibility(View.INVISIBLE);
-                    if(src.getSelectedItemPosition()!=0 || dst.getSelectedItemPosition()!=0){
+                    if(src.getSelectedItemPosition()!=0 && dst.getSelectedItemPosition()!=0){
                         // Train and station items are "code - name", and only the code goes into
                         // the query. For example, train "12345 - X", from "AB - A" and to "CD - C"
                         // gives a path ending in 12345?from=AB&to=CD.
@@ -322,12 +324,12 @@ public class FareCheckFragment extends Fragment {
         public Document doInBackground(Void... params) {
 
             try {
-                // If the request fails, doc keeps its earlier value, which is null on the first
-                // run.
+                // If the request fails, null is returned and onPostExecute shows the error toast.
                 doc = Jsoup.connect(requestURL).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").get();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return doc;
         }
@@ -359,6 +361,8 @@ public class FareCheckFragment extends Fragment {
                             return;
                         else {
                             Elements trClass = table.get(1).select("tr");
+                            fareList.clear();
+                            tableLayout.removeAllViews();
                             for(int i=0;i<trClass.size();i++){
                                 innerFareMap = new HashMap<>();
                                 // The first row's cells are th headers; later rows use td.

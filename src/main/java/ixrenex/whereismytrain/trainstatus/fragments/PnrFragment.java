@@ -259,9 +259,10 @@ public class PnrFragment extends Fragment {
                     if (res.equals("ok")) {
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         String line;
+                        // The reply replaces the first request's page. readLine drops line breaks,
+                        // so lines are joined with no separator.
+                        content = "";
                         while ((line = br.readLine()) != null) {
-                            // Appends to whatever the first request left in content. readLine
-                            // drops line breaks, so lines are joined with no separator.
                             content += line;
                         }
                     } else {
@@ -343,7 +344,7 @@ public class PnrFragment extends Fragment {
                         // td indexes count across all matched tbody elements combined. Cell 2 is
                         // the platform and cell 0 the chart status.
                         train_platform.setText(pl.select("td").get(2).text());
-                        if (pl.get(0).text()!=null && pl.get(0).text().equalsIgnoreCase("Chart Prepared")) {
+                        if (pl.select("td").get(0).text().equalsIgnoreCase("Chart Prepared")) {
                             train_chart.setText(Html.fromHtml("<font color=\"#2D993D\">" + pl.select("td").get(0).text() + "</font>"));
                         } else {
                             train_chart.setText(Html.fromHtml("<font color=\"#ff0000\">" + pl.select("td").get(0).text() + "</font>"));

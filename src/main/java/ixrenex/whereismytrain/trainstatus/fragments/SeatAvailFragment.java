@@ -43,8 +43,8 @@ public class SeatAvailFragment extends Fragment {
     View view;
     /**
      * These fields are static so the static sourceFill can reach them without an instance. They
-     * refer to the most recently created view, and the lists keep their contents across view
-     * recreation.
+     * refer to the most recently created view, and each new view starts the lists at their
+     * placeholders alone.
      */
     static List<String> src_categories = new ArrayList<String>();
     static List<String> dst_categories = new ArrayList<String>();
@@ -77,6 +77,8 @@ public class SeatAvailFragment extends Fragment {
         view = inflater.inflate(R.layout.farecheck, container, false);
         viewDialog = new ViewDialog(getActivity());
 
+        src_categories.clear();
+        dst_categories.clear();
         src_categories.add("Select Source");
         dst_categories.add("Select Destination");
         activity = getActivity();
@@ -299,12 +301,13 @@ public class SeatAvailFragment extends Fragment {
         public Document doInBackground(Void... param) {
             try {
 
-                // The fetch runs off the main thread. On an exception doc is not reassigned, so
-                // this returns whatever the previous fetch stored, or null before any success.
+                // The fetch runs off the main thread. On an exception this returns null, which
+                // onPostExecute reports as an error.
                 doc = Jsoup.connect(requestURL).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").get();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return doc;
         }
