@@ -60,6 +60,15 @@ public class DataBaseHelperTest {
         assertEquals(0, db.getTrainfromStation("9").size());
     }
 
+    // Without a database file a train's stations, trains between stations and a train's time are empty, not a crash.
+    @Test
+    public void withoutDatabaseQueriesAreEmpty() {
+        DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        assertEquals(0, db.getStationsByTrainNumber("12951").size());
+        assertEquals(0, db.getStationBetween("1", "4").size());
+        assertEquals("", db.getTrainTime("12951", "AVJ"));
+    }
+
     // Trains and stations come in pages of 50: offset 0 gives the first 50 rows, offset 50 the rest.
     @Test
     public void trainsAndStationsPageByFifty() {

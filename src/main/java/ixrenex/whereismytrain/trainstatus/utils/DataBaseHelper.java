@@ -170,20 +170,20 @@ public class DataBaseHelper {
 
         int id = 0;
 
-        Cursor trainCur = sqliteDb.rawQuery("SELECT _id FROM " + "train_table" + " WHERE trainNO=? LIMIT 1",
-                new String[]{String.valueOf(trainNumber)});
-        if (trainCur != null && !trainCur.isClosed()) {
-            if (trainCur.getCount() > 0) {
-                trainCur.moveToFirst();
-                id = trainCur.getInt(0);
-                trainCur.close();
-            } else {
-                trainCur.close();
-            }
-        }
-
         Cursor cursor = null;
         try {
+            Cursor trainCur = sqliteDb.rawQuery("SELECT _id FROM " + "train_table" + " WHERE trainNO=? LIMIT 1",
+                    new String[]{String.valueOf(trainNumber)});
+            if (trainCur != null && !trainCur.isClosed()) {
+                if (trainCur.getCount() > 0) {
+                    trainCur.moveToFirst();
+                    id = trainCur.getInt(0);
+                    trainCur.close();
+                } else {
+                    trainCur.close();
+                }
+            }
+
             cursor = sqliteDb
                     .rawQuery(
                             "SELECT d.trainId,d1.stationName,d1.stationCode,d.arrival,d.halt,d.dist from " + " route_table"
@@ -331,6 +331,9 @@ public class DataBaseHelper {
         String stationCodeS = null;
         String sql_route = "SELECT trainId, arrival, datePlus, halt, dist FROM "
                 + "route_table" + " where stationId=" + stationCode + " order by" + " arrival asc";
+        if (sqliteDb == null) {
+            return result;
+        }
 
         Cursor cursor_stations = sqliteDb.rawQuery("SELECT stationName,stationCode FROM " + "station_table" + " WHERE _id=" + stationCode + " LIMIT 1", null);
         if (cursor_stations != null && !cursor_stations.isClosed()) {
@@ -368,7 +371,9 @@ public class DataBaseHelper {
         }
 
         // The route query still runs for an unknown station; its result is not used
-        sqliteDb.rawQuery(sql_route, null).getCount();
+        Cursor cursor_route = sqliteDb.rawQuery(sql_route, null);
+        cursor_route.getCount();
+        cursor_route.close();
         return result;
     }
 
@@ -477,6 +482,9 @@ public class DataBaseHelper {
         Cursor cursor = null;
         int trainId = 0, stationId = 0;
         String tme = "";
+        if (sqliteDb == null) {
+            return tme;
+        }
         try {
             cursor = sqliteDb.rawQuery("SELECT _id from " + "station_table" + " where stationCode =?", new String[]{String.valueOf(stationName)});
             if (cursor.moveToFirst()) {
@@ -737,7 +745,10 @@ public class DataBaseHelper {
         int i = 0;
         while (i < words.length) {
             String cap = words[i];
-            retStr = retStr + Character.toUpperCase(cap.charAt(0)) + cap.substring(1).toLowerCase(Locale.getDefault()) + " ";
+            // Runs of spaces and a leading space split into empty words, which have no first letter.
+            if (cap.length() > 0) {
+                retStr = retStr + Character.toUpperCase(cap.charAt(0)) + cap.substring(1).toLowerCase(Locale.getDefault()) + " ";
+            }
             i++;
         }
 

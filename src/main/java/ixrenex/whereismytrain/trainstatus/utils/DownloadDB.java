@@ -57,7 +57,10 @@ public class DownloadDB extends AsyncTask<String, Integer, Integer> {
 			BufferedInputStream inputStream = new BufferedInputStream(con
 					.getInputStream(), 8192);
 
-			FileOutputStream fos = new FileOutputStream(createFile());
+			// Written beside the database and renamed over it only once complete, so a failed
+			// download leaves the previous database whole.
+			File part = new File(createFile() + ".part");
+			FileOutputStream fos = new FileOutputStream(part);
 			lenghtOfFile = con.getContentLength();
 			if (lenghtOfFile == -1) {
 				lenghtOfFile = MyApplication.getFileLength(context);
@@ -70,7 +73,10 @@ public class DownloadDB extends AsyncTask<String, Integer, Integer> {
 				publishProgress((int) (total * 100 / lenghtOfFile));
 				fos.write(data, 0, count);
 			}
-			return 1;
+			fos.close();
+			inputStream.close();
+			con.disconnect();
+			return part.renameTo(new File(filepath)) ? 1 : 0;
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -79,7 +79,7 @@ public class LocalDB extends SQLiteOpenHelper{
      */
     public boolean isColumnExisting(String columnName, String tableName, SQLiteDatabase db) {
         try {
-            db.rawQuery("SELECT " + columnName + " from " + tableName, null);
+            db.rawQuery("SELECT " + columnName + " from " + tableName, null).close();
             return true;
         } catch (Exception e) {
             return false;
@@ -88,7 +88,7 @@ public class LocalDB extends SQLiteOpenHelper{
 
     public boolean isTableexists(String tableName, SQLiteDatabase sd) {
         try {
-            sd.rawQuery("SELECT * FROM " + tableName, null);
+            sd.rawQuery("SELECT * FROM " + tableName, null).close();
             return true;
         } catch (SQLException e) {
             return false;

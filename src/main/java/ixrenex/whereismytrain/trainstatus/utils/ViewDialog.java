@@ -66,9 +66,10 @@ public class ViewDialog {
 
     public void hideDialog() {
 
-        // Dismisses only while showing and while the activity is alive. Otherwise the dialog is
-        // kept for the next showDialog.
-        if (dialog != null && dialog.isShowing() && (!activity.isFinishing())) {
+        // Dismisses only while showing and before the activity is destroyed, finishing included,
+        // so its window does not outlive the activity. Otherwise the dialog is kept for the next
+        // showDialog.
+        if (dialog != null && dialog.isShowing() && (!activity.isDestroyed())) {
             dialog.dismiss();
             dialog = null;
         }
