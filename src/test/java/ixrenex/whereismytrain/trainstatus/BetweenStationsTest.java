@@ -50,6 +50,10 @@ public class BetweenStationsTest {
         String stored = rows(offline);
         assertTrue(stored, stored.startsWith("12401-Haripur Devgarh Rajdhani\n00:30\nAvadhpur Junction (AVJ)\n05:25\nDevgarh (DVG)\n"));
         assertTrue(stored.contains("15609-Bhimnagar Devgarh Mail\n14:30\n") && stored.contains("22115-Elampur Devgarh Jan Shatabdi\n21:30\n"));
+        // A second list, of the trains from the source alone, leaves this list's rows as they were when bound again.
+        Robolectric.buildActivity(StationListBTWActivity.class, new Intent(search).putExtra("station_dst", "")).setup();
+        ((RecyclerView) offline.findViewById(R.id.recycleview)).getAdapter().notifyDataSetChanged();
+        assertEquals(stored, rows(offline));
 
         CommonActivity again = Device.open(2);
         Device.waitUntil(() -> rows(again).equals("AVJ / Avadhpur Junction\n  to  \nDVG / Devgarh\n"));

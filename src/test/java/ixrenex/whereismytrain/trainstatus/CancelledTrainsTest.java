@@ -31,6 +31,10 @@ public class CancelledTrainsTest {
                 + RescheduledTrainsTest.nextRun(1, DayOfWeek.FRIDAY, DayOfWeek.SATURDAY) + "\n"));
         assertTrue(text, text.contains("12063 Haripur Kishanpur Duronto\nDURONTO\nFrom\nHRP\nTo\nKSN\nDate\n"
                 + RescheduledTrainsTest.nextRun(4, DayOfWeek.MONDAY, DayOfWeek.THURSDAY) + "\n"));
+        // The rescheduled list opened beside it leaves this list's rows as they were when bound again.
+        NavigationTest.answeredList(Device.open(9));
+        NavigationTest.answeredList(a).getAdapter().notifyDataSetChanged();
+        assertEquals(text, Device.text(NavigationTest.answeredList(a)));
     }
 
     static void assertRowOpensTrain(CommonActivity a, View row, String number) {

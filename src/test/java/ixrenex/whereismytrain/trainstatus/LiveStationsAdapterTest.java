@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -64,5 +65,8 @@ public class LiveStationsAdapterTest {
         assertEquals("00:25 red", shown(holder.delayArrSec));
         assertEquals("11:00 green", shown(holder.delayDept));
         assertEquals("On Time green", shown(holder.delayDeptSec));
+        // An adapter made for another station's list leaves this list's rows alone.
+        new LiveStationsAdapter(activity, new ArrayList<>());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

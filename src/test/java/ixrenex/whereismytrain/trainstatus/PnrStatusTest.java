@@ -98,17 +98,23 @@ public class PnrStatusTest {
         assertTrue(web.isFinishing());
     }
 
-    // Job 9: PNRs fetched through WebViewActivity come back as saved cards that expand, copy their PNR and delete.
-    @Test
-    public void savedPnrCardsExpandCopyAndDelete() throws Exception {
+    /** Two PNRs saved through WebViewActivity, then the PNR screen opened again to list them. */
+    static CommonActivity savedPnrCards(Context app) throws Exception {
         Device.installDatabase();
-        Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pnr_flag", "Y").commit();
         CommonActivity activity = Device.open(7);
         saveThroughWebView(activity, "4521873690");
         saveThroughWebView(activity, "8830214567");
         CommonActivity again = Device.open(7);
         Device.waitUntil(() -> Device.text(again).contains("Recent Searches\n"));
+        return again;
+    }
+
+    // Job 9: PNRs fetched through WebViewActivity come back as saved cards that expand, copy their PNR and delete.
+    @Test
+    public void savedPnrCardsExpandCopyAndDelete() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CommonActivity again = savedPnrCards(app);
         String cards = BetweenStationsTest.rows(again);
         assertTrue(cards, cards.contains("4521873690\n12401 Haripur Devgarh Rajdhani\nBMN\n  to  \nCDR\nClass \n3A\n"));
         assertTrue(cards, cards.contains("8830214567\n12952 Kishanpur Elampur Superfast\nKSN\n  to  \nELP\nClass \nSL\n"));
@@ -130,5 +136,24 @@ public class PnrStatusTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, ((MyApplication) app).getLocalDB().getHistoryByType("pnr").size());
+    }
+
+    // Job 9: a saved card bound again shows its passengers once, and deleting the top card twice deletes both cards.
+    @Test
+    public void savedPnrCardsRebindAndDeleteInTurn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CommonActivity again = savedPnrCards(app);
+        RecyclerView list = again.findViewById(R.id.recycleview);
+        BetweenStationsTest.rows(again);
+        String passengers = Device.text(list.getChildAt(0).findViewById(R.id.pnr_passenger_ll));
+        list.getAdapter().notifyDataSetChanged();
+        BetweenStationsTest.rows(again);
+        assertEquals(passengers, Device.text(list.getChildAt(0).findViewById(R.id.pnr_passenger_ll)));
+        for (int left = 1; left >= 0; left--) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pnr_img_delete).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(left, ((MyApplication) app).getLocalDB().getHistoryByType("pnr").size());
+        }
     }
 }

@@ -34,18 +34,17 @@ import java.util.List;
  */
 public class CancelledTrainAdapter extends RecyclerView.Adapter<CancelledTrainAdapter.ViewHolder> {
     /**
-     * These three are static, so the most recently constructed adapter's context, list and type
-     * are seen by every instance and by ViewHolder.
+     * Each adapter keeps its own context, list and type; its ViewHolder reads the type too.
      */
-    static Context context;
-    static List<HashMap<String, String>> dbList;
-    static String type="";
+    Context context;
+    List<HashMap<String, String>> dbList;
+    String type="";
     Calendar calendar=Calendar.getInstance();
 
     public CancelledTrainAdapter(Context context, List<HashMap<String, String>> dbList,String type) {
-        CancelledTrainAdapter.context = context;
-        CancelledTrainAdapter.dbList = dbList;
-        CancelledTrainAdapter.type=type;
+        this.context = context;
+        this.dbList = dbList;
+        this.type=type;
     }
 
     @Override
@@ -76,8 +75,8 @@ public class CancelledTrainAdapter extends RecyclerView.Adapter<CancelledTrainAd
             viewHolder.delay.setText(dbList.get(position).get("delay"));
         }
         // Maps the row's class code to a display name. An unknown code gives null,
-        // equalsIgnoreCase then throws, and the catch shows the raw code instead; no tint or color
-        // is set on that path.
+        // equalsIgnoreCase then throws, and the catch shows the raw code instead on the default
+        // colorPrimaryDark tint.
         try {
 
             String trainclass= MyApplication.trainClasses.get(dbList.get(position).get("trainclass"));
@@ -226,6 +225,7 @@ public class CancelledTrainAdapter extends RecyclerView.Adapter<CancelledTrainAd
             // Shows the unmapped code so the row still carries a class label.
             e.printStackTrace();
             viewHolder.trainclass.setText(dbList.get(position).get("trainclass"));
+            viewHolder.trainclassLL.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorPrimaryDark));
         }
 
         viewHolder.rl_contents.setVisibility(View.VISIBLE);
@@ -298,10 +298,10 @@ public class CancelledTrainAdapter extends RecyclerView.Adapter<CancelledTrainAd
 
 
     /**
-     * Reads the static type, so it must see the same value onCreateViewHolder used to pick the
-     * layout, or the ids looked up will not exist in the view.
+     * Reads its adapter's type, the same value onCreateViewHolder used to pick the layout, so the
+     * ids looked up exist in the view.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView src,dst,tr_name, trainclass,cancelledDate,ar_time,dp_time,
                 delay,platform;
         LinearLayout rl_contents,trainclassLL;

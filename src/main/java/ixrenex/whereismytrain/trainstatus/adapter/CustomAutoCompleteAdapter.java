@@ -27,10 +27,7 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<HashMap<String,Strin
 
     public Activity activity;
     public List<HashMap<String,String>> data;
-    /**
-     * Static, so each constructor overwrites it from the newest activity.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String type = "";
     /**
      * resouceId goes to ArrayAdapter as the layout and is also looked up as a view id in the

@@ -32,10 +32,7 @@ public class LiveAutoCompleteAdapter extends ArrayAdapter<HashMap<String, String
     int from = 0;
     TextInputAutoCompleteTextView tv;
     TextView textView;
-    /**
-     * Shared by all instances; each constructor overwrites it with the latest activity's inflater.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public LiveAutoCompleteAdapter(Activity a, int textViewResourceId,
                                    List<HashMap<String, String>> d, String t, boolean per, int from, TextView textV) {

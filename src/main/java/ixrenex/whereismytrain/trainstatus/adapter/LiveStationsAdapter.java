@@ -34,12 +34,11 @@ import java.util.Locale;
  */
 public class LiveStationsAdapter extends RecyclerView.Adapter<LiveStationsAdapter.ViewHolder> {
     /**
-     * Both fields are static, so each new adapter replaces the context and list for every
-     * instance, including click listeners already bound to earlier rows.
+     * Each adapter keeps its own context and list, read by its rows' click listeners too.
      */
-    static Context context;
+    Context context;
      Calendar calendar = Calendar.getInstance();
-    static List<HashMap<String, String>> dbList;
+    List<HashMap<String, String>> dbList;
     public LiveStationsAdapter(Context context, List<HashMap<String, String>> dbList) {
         this.context = context;
         this.dbList = dbList;
@@ -91,7 +90,8 @@ public class LiveStationsAdapter extends RecyclerView.Adapter<LiveStationsAdapte
 
         try {
             // If the class code has no entry, classify is null and the first equalsIgnoreCase
-            // throws. The catch then shows the raw code in place of the empty label.
+            // throws. The catch then shows the raw code in place of the empty label, on the
+            // default colorPrimaryDark tint.
             String classify = MyApplication.trainClasses.get(dbList.get(position).get("trainclass"));
             holder.trainclass.setText(classify);
 
@@ -186,6 +186,7 @@ public class LiveStationsAdapter extends RecyclerView.Adapter<LiveStationsAdapte
         {
             e.printStackTrace();
             holder.trainclass.setText(dbList.get(position).get("trainclass"));
+            holder.trainclassLL.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorPrimaryDark));
         }
 
         // A platform of exactly "0" hides the label. Visibility is set in both branches because
@@ -201,7 +202,7 @@ public class LiveStationsAdapter extends RecyclerView.Adapter<LiveStationsAdapte
         holder.dp_time.setText(dbList.get(position).get("dt"));
 
         // Listeners are reattached on every bind. They capture this bind's position and read the
-        // shared static list when clicked.
+        // adapter's list when clicked.
         holder.tr_name.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent;

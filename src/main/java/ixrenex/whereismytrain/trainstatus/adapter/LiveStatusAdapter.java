@@ -29,12 +29,8 @@ import java.util.List;
  * TextViews passed in from outside the list.
  */
 public class LiveStatusAdapter extends RecyclerView.Adapter<LiveStatusAdapter.ViewHolder> {
-    /**
-     * These are static, so every constructor call replaces the list and context for all instances
-     * of this adapter.
-     */
-    static List<Stations> dbList = new ArrayList<>();
-    static Context context;
+    List<Stations> dbList = new ArrayList<>();
+    Context context;
     TextView distance;
     Calendar calendar = Calendar.getInstance();
     DataBaseHelper helpher;
@@ -48,7 +44,7 @@ public class LiveStatusAdapter extends RecyclerView.Adapter<LiveStatusAdapter.Vi
      */
     public LiveStatusAdapter(Context context, List<Stations> dataBaseList, String src, TextView text,
                              TextView depart, boolean flag) {
-        LiveStatusAdapter.context = context;
+        this.context = context;
         dbList = dataBaseList;
         this.src = src;
         this.depart = depart;
@@ -62,7 +58,7 @@ public class LiveStatusAdapter extends RecyclerView.Adapter<LiveStatusAdapter.Vi
      */
     public LiveStatusAdapter(Context context, List<Stations> dataBaseList, String src, TextView text,
                              TextView depart, boolean flag, int from) {
-        LiveStatusAdapter.context = context;
+        this.context = context;
         dbList = dataBaseList;
         this.src = src;
         this.depart = depart;
@@ -77,7 +73,7 @@ public class LiveStatusAdapter extends RecyclerView.Adapter<LiveStatusAdapter.Vi
     @Override
     public LiveStatusAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int position) {
         return new LiveStatusAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.livestatus_item_row, null));
+                .inflate(R.layout.livestatus_item_row, parent, false));
     }
 
     @SuppressLint("SetTextI18n")

@@ -26,11 +26,8 @@ import java.util.List;
  * columns, and the marker starts hidden on every bind.
  */
 public class OnlineTimeTableAdapter extends RecyclerView.Adapter<OnlineTimeTableAdapter.ViewHolder> {
-    /**
-     * These are static, so each new adapter replaces the list and context shared by all instances.
-     */
-    static List<OnlineStations> dbList = new ArrayList<>();
-    static Context context;
+    List<OnlineStations> dbList = new ArrayList<>();
+    Context context;
     DataBaseHelper helpher;
 
     public OnlineTimeTableAdapter(Context context, List<OnlineStations> dataBaseList) {

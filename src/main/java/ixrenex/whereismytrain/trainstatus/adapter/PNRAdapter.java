@@ -107,19 +107,22 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
             holder.train_jdate.setText(dateFormatter(pnrObject.getString("dateOfJourney")) + timeFormat(helpher.getTrainTime(pnrObject.getString("trainNumber"), pnrObject.getString("boardingPoint"))));
             JSONArray pArray = pnrObject.getJSONArray("passengerList");
 
-            // Adds one numbered line per passenger, starting at 1. An empty passengerList adds
-            // none.
+            // Replaces the passenger lines of the row this holder showed before with one numbered
+            // line per passenger, starting at 1. An empty passengerList adds none.
+            holder.pnr_passenger_ll.removeAllViews();
             for (int j = 0; j < pArray.length(); j++) {
 
                 addView((j + 1), pArray.getJSONObject(j).getString("bookingStatusDetails"), pArray.getJSONObject(j).getString("currentStatusDetails"), holder.pnr_passenger_ll);
             }
 
 
+            // The listeners read the row's position when tapped, as rows above it may have been
+            // deleted since this bind.
             holder.pnr_img_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    pnrDelete(context, dbList.get(position).getPnr_number(), position, dbList.get(position).getHis_id());
+                    pnrDelete(context, dbList.get(holder.getAdapterPosition()).getPnr_number(), holder.getAdapterPosition(), dbList.get(holder.getAdapterPosition()).getHis_id());
                 }
             });
             holder.pnr_track_button.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +132,8 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
                     try {
 
                         Intent intent = new Intent(context, SpotMyTrainActivity.class);
-                        intent.putExtra("title", new JSONObject(dbList.get(position).getPnr_data()).getString("trainName") + " - " + new JSONObject(dbList.get(position).getPnr_data()).getString("trainNumber"));
-                        intent.putExtra("number", new JSONObject(dbList.get(position).getPnr_data()).getString("trainNumber"));
+                        intent.putExtra("title", new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainName") + " - " + new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainNumber"));
+                        intent.putExtra("number", new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainNumber"));
                         intent.putExtra("day", "Today");
                         context.startActivity(intent);
                     } catch (JSONException e) {
@@ -147,7 +150,7 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
 
 
                         Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra("pnr", dbList.get(position).getPnr_number());
+                        intent.putExtra("pnr", dbList.get(holder.getAdapterPosition()).getPnr_number());
                         context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -165,8 +168,8 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
                         } else {
                             intent = new Intent(context, StationTimeTableActivity.class);
                         }
-                        intent.putExtra("title", new JSONObject(dbList.get(position).getPnr_data()).getString("trainName") + " - " + new JSONObject(dbList.get(position).getPnr_data()).getString("trainNumber"));
-                        intent.putExtra("trainnumber", new JSONObject(dbList.get(position).getPnr_data()).getString("trainNumber"));
+                        intent.putExtra("title", new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainName") + " - " + new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainNumber"));
+                        intent.putExtra("trainnumber", new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainNumber"));
                         context.startActivity(intent);
 
 
@@ -181,7 +184,7 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
                 public void onClick(View view) {
                     try {
                         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clipData = ClipData.newPlainText("PNR Copied", dbList.get(position).getPnr_number());
+                        ClipData clipData = ClipData.newPlainText("PNR Copied", dbList.get(holder.getAdapterPosition()).getPnr_number());
                         clipboardManager.setPrimaryClip(clipData);
                         Toast.makeText(context, "PNR Copied", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
@@ -193,7 +196,7 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     try {
-                        shareDialog(dbList.get(position), new JSONObject(dbList.get(position).getPnr_data()));
+                        shareDialog(dbList.get(holder.getAdapterPosition()), new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -285,8 +288,8 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
             Bitmap bitmap = getBitmapFromView(view, view.getHeight(), view.getWidth());
 
 
-            // The file name comes from Date.toString(), so it changes each second.
-            File imageFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg");
+            // The file name is the time to the second, with no ':' or space that storage refuses.
+            File imageFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + DateFormat.format("yyyy-MM-dd_HH-mm-ss", now) + ".jpg");
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);

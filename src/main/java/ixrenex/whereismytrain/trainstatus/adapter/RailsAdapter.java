@@ -21,14 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * mcontext and dbList are static and shared by every instance. Creating a new adapter replaces
- * them for any earlier one still on screen.
+ * Each adapter keeps its own mcontext and dbList.
  */
 public class RailsAdapter extends RecyclerView.Adapter<RailsAdapter.ViewHolder> {
     /**
-     * Being static, the holder reaches the list and context only through those static fields.
+     * The holder reaches the list and context through its adapter's fields.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView name;
 
         public ViewHolder(View v) {
@@ -66,8 +65,8 @@ public class RailsAdapter extends RecyclerView.Adapter<RailsAdapter.ViewHolder> 
         }
     }
 
-    static Context mcontext;
-    static List<Rail> dbList;
+    Context mcontext;
+    List<Rail> dbList;
 
     public RailsAdapter(Context context, List<Rail> dbrailslist) {
         dbList = new ArrayList<>();

@@ -31,12 +31,8 @@ import java.util.List;
  */
 public class SpecialTrainAdapter extends RecyclerView.Adapter<SpecialTrainAdapter.ViewHolder> {
 
-    /**
-     * Both fields are static, so every construction replaces the list and context read by all
-     * instances of this adapter.
-     */
-    static List<SpecialTrains> dbList = new ArrayList<>();
-    static Context context;
+    List<SpecialTrains> dbList = new ArrayList<>();
+    Context context;
     DataBaseHelper helpher;
 
     /**

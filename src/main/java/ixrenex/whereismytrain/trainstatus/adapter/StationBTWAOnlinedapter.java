@@ -30,10 +30,7 @@ import java.util.ArrayList;
  */
 public class StationBTWAOnlinedapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Static, so the most recently constructed adapter's context is used by every instance.
-     */
-    static Context context;
+    Context context;
     DataBaseHelper helper;
     BetweenStationS betweenStationS;
 

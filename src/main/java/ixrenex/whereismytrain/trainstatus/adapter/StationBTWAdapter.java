@@ -26,13 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds one train row per RailSrcToDst. The list and context are static, so the most recently
- * constructed adapter's list and context are what every instance, row and click handler reads.
+ * Binds one train row per RailSrcToDst, from the list and context each adapter keeps.
  */
 public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.ViewHolder> {
 
-    static List<RailSrcToDst> dbList = new ArrayList<>();
-    static Context context;
+    List<RailSrcToDst> dbList = new ArrayList<>();
+    Context context;
     boolean[] rowOf7Strings;
     boolean flag ;
 
@@ -49,7 +48,7 @@ public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.Vi
 
     @Override
     public StationBTWAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.stationslist_item_row_new, null));
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.stationslist_item_row_new, viewGroup, false));
     }
 
 

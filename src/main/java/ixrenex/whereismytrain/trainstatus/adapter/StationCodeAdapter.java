@@ -18,18 +18,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists stations. Tapping a row opens the trains from that station. The list and context are
- * static, so the newest adapter's data is used by all holders.
+ * Lists stations. Tapping a row opens the trains from that station, from the list and context
+ * each adapter keeps.
  */
 public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.ViewHolder> {
 
-    static List<StationCodes> dbList = new ArrayList<>();
-    static Context context;
+    List<StationCodes> dbList = new ArrayList<>();
+    Context context;
 
 
     public StationCodeAdapter(Context context, List<StationCodes> dbList) {
-        StationCodeAdapter.context = context;
-        StationCodeAdapter.dbList = dbList;
+        this.context = context;
+        this.dbList = dbList;
     }
 
 
@@ -52,7 +52,7 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView name, email;
 
         public ViewHolder(View view) {

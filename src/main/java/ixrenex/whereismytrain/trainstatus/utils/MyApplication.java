@@ -367,7 +367,7 @@ public class MyApplication extends MultiDexApplication {
             Bitmap bitmap = getBitmapFromView(view,view.getHeight(), view.getWidth());
 
 
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + android.text.format.DateFormat.format("yyyy-MM-dd_HH-mm-ss", now) + ".jpg";
             File imageFile = new File(mPath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
