@@ -355,7 +355,7 @@ public class MyApplication extends MultiDexApplication {
 
     }
     /**
-     * The image goes to the external storage root, named from Date.toString(). ctx must be an
+     * The image goes to the external storage root, named from the time to the second. ctx must be an
      * Activity; otherwise the cast fails and the catch below swallows it.
      */
     public static void takeScreenshot(Context ctx,View view) {
