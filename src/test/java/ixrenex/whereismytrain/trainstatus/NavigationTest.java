@@ -119,7 +119,7 @@ public class NavigationTest {
         }
     }
 
-    // Every drawer entry shows its own screen under its title, with the search action only on codes 1 and 3.
+    // Every drawer entry shows its own screen under its title, with the search action only on codes 1 and 3; only the last screen stays.
     @Test
     public void drawerEntriesSwitchScreenTitleAndSearch() throws Exception {
         Device.installDatabase();
@@ -131,6 +131,7 @@ public class NavigationTest {
             assertEquals((String) ENTRIES[i][1], ENTRIES[i][2], screen(a).getClass());
             assertEquals((String) ENTRIES[i][1], i == 0 || i == 2, searchShown(a));
         }
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.request_container).count());
         assertFalse(drawerOpen(a));
         a.findViewById(R.id.menu_home).performClick();
         assertTrue(a.isFinishing());

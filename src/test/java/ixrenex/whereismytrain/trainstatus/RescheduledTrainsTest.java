@@ -4,7 +4,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -12,6 +15,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import ixrenex.whereismytrain.trainstatus.fragments.MainFragment;
+import ixrenex.whereismytrain.trainstatus.retrofit.APIClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +28,23 @@ public class RescheduledTrainsTest {
             d = d.plusDays(1);
         }
         return d.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+    }
+
+    /** Opens the screen, moves to Help Line while its request waits, then lets the request fail. */
+    static void failAfterLeaving(int code) throws Exception {
+        try (ServerSocket service = new ServerSocket(0)) {
+            ReflectionHelpers.setStaticField(APIClient.class, "baseURL", "http://127.0.0.1:" + service.getLocalPort() + "/");
+            service.setSoTimeout(30000);
+            CommonActivity a = Device.open(code);
+            Socket request = service.accept();
+            a.findViewById(R.id.menu_helpline).performClick();
+            NavigationTest.screen(a);
+            request.close();
+            service.close();
+            Device.waitUntil(() -> APIClient.retrofit == null);
+        } finally {
+            ReflectionHelpers.setStaticField(APIClient.class, "baseURL", "http://trainservice.example/");
+        }
     }
 
     static String waitForList() throws Exception {
@@ -41,5 +62,11 @@ public class RescheduledTrainsTest {
         String special = nextRun(0, DayOfWeek.SATURDAY, DayOfWeek.SUNDAY);
         assertTrue(text, text.contains("12063 Haripur Kishanpur Duronto\nDURONTO\nActual   " + duronto + " 05:50\nNew   " + duronto + " 08:20\nDelay\n2:30 Hrs\n"));
         assertTrue(text, text.contains("04406 Kishanpur Avadhpur Holiday Special\nHOLIDAY SPL\nActual   " + special + " 15:00\nNew   " + special + " 16:35\nDelay\n1:35 Hrs\n"));
+    }
+
+    // The list request failing after the user has moved to another screen leaves the app running.
+    @Test
+    public void failureAfterLeavingIsIgnored() throws Exception {
+        failAfterLeaving(9);
     }
 }

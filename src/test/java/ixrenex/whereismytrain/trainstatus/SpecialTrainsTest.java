@@ -59,4 +59,10 @@ public class SpecialTrainsTest {
         CommonActivity a = Device.open(14);
         CancelledTrainsTest.assertRowOpensTrain(a, NavigationTest.answeredList(a).getChildAt(1), "04406");
     }
+
+    // The list request failing after the user has moved to another screen leaves the app running.
+    @Test
+    public void failureAfterLeavingIsIgnored() throws Exception {
+        RescheduledTrainsTest.failAfterLeaving(14);
+    }
 }

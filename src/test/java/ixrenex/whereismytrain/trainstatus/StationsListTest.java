@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StationsListTest {
 
-    // Job 5: code 3 lists the stations, the toolbar search filters them, and a row lists the trains calling there.
+    // Job 5: code 3 lists the stations, the toolbar search filters them (scrolling meanwhile), and a row lists the trains calling there.
     @Test
     public void stationsListedSearchedAndOpened() throws Exception {
         Device.installDatabase();
@@ -31,10 +31,13 @@ public class StationsListTest {
                 + "Haripur\nHRP\nKishanpur\nKSN\nGopalpur Halt\nGPH\n", BetweenStationsTest.rows(activity));
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         EditText search = toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.edittext);
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        list.layout(0, 0, 1080, 200);
         search.setText("dev");
+        list.scrollBy(0, 1000);
         Device.waitUntil(() -> !BetweenStationsTest.rows(activity).contains("Gopalpur"));
         assertEquals("Devgarh\nDVG\n", BetweenStationsTest.rows(activity));
-        ((RecyclerView) activity.findViewById(R.id.recycleview)).getChildAt(0).performClick();
+        list.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(StationListBTWActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("", started.getStringExtra("station_dst"));

@@ -17,6 +17,7 @@ import ixrenex.whereismytrain.trainstatus.fragments.MainFragment;
 import ixrenex.whereismytrain.trainstatus.utils.MyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +52,16 @@ public class TicketBookingTest {
         assertEquals(SITE, loadedUrl(screen));
     }
 
-    // Without a connection the booking site is not asked for and the user is told to connect.
+    // Without a connection the booking site is not asked for and the user is told to connect; pulling down stops spinning.
     @Test
     public void offlineShowsMessageInsteadOfSite() throws Exception {
         NavigationTest.networkDown();
         Fragment screen = NavigationTest.screen(Device.open(8));
         assertNull(loadedUrl(screen));
         assertEquals("Please check your internet connectivity and try again!", ShadowToast.getTextOfLatestToast());
+        SwipeRefreshLayout swipe = screen.getView().findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 }

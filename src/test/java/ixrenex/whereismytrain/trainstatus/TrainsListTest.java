@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrainsListTest {
 
-    // Job 2: code 1 lists the database's trains, the toolbar search filters them, the server answers what the database lacks, a row opens the timetable.
+    // Job 2: code 1 lists the database's trains, the toolbar search filters them (scrolling meanwhile), the server answers what the database lacks, a row opens the timetable.
     @Test
     public void trainsListedSearchedAndOpened() throws Exception {
         Device.installDatabase();
@@ -30,12 +30,14 @@ public class TrainsListTest {
                 + "04406-Kishanpur Avadhpur Holiday Special\n", BetweenStationsTest.rows(activity));
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         EditText search = toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.edittext);
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        list.layout(0, 0, 1080, 200);
         search.setText("mail");
+        list.scrollBy(0, 1000);
         Device.waitUntil(() -> !BetweenStationsTest.rows(activity).contains("12951"));
         assertEquals("15609-Bhimnagar Devgarh Mail\n15610-Devgarh Bhimnagar Mail\n", BetweenStationsTest.rows(activity));
         search.setText("12952 ");
         Device.waitUntil(() -> BetweenStationsTest.rows(activity).contains("12952-Kishanpur Elampur Superfast"));
-        RecyclerView list = activity.findViewById(R.id.recycleview);
         list.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(StationTimeTableActivityOnline.class.getName(), started.getComponent().getClassName());

@@ -92,9 +92,10 @@ public class BaseFragment extends Fragment{
         else if (to==14)
             fragment = new SpecialTrainFragment();
 
-        // commit() runs the add later on the main thread, after this view has been returned.
+        // replace() takes out a screen that an earlier view left in the container, so screens do
+        // not stack. commit() runs it later on the main thread, after this view has been returned.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.request_container, fragment);
+        transaction.replace(R.id.request_container, fragment);
         transaction.commit();
         return view;
     }

@@ -149,8 +149,8 @@ public class IrctcTicketBookingFragment extends Fragment{
     }
 
     /**
-     * Loads only while some network is connected, otherwise shows a toast. An
-     * IllegalArgumentException is printed and swallowed.
+     * Loads only while some network is connected, otherwise shows a toast and stops the refresh
+     * spinner, since no page callback will. An IllegalArgumentException is printed and swallowed.
      */
     public void loadWebUrl(String url) {
         try {
@@ -160,6 +160,7 @@ public class IrctcTicketBookingFragment extends Fragment{
                 if (!getActivity().isFinishing()) {
                     Toast.makeText(getActivity(), "Please check your internet connectivity and try again!", Toast.LENGTH_SHORT).show();
                 }
+                swipeContainer.setRefreshing(false);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -191,8 +191,8 @@ public class ReScheduledTrainsFragment extends Fragment implements AdapterView.O
             @Override
             public void onFailure(String t) {
 
-                Toast.makeText(getActivity(), t, Toast.LENGTH_SHORT).show();
                 if ((getActivity() != null) && (!getActivity().isFinishing())) {
+                    Toast.makeText(getActivity(), t, Toast.LENGTH_SHORT).show();
                     viewDialog.hideDialog();
                 }
 

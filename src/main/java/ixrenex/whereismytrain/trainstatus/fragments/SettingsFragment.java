@@ -123,7 +123,9 @@ public class SettingsFragment extends Fragment {
             try {
                 URL url = new URL(
                         "http://updates.example/trainsinfo/V1/update_oirtt.json");
-                result = inputStreamToString(url.openConnection().getInputStream());
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    result = inputStreamToString(in);
+                }
             } catch (Exception e) {
                 // Any exception becomes "", which onPostExecute treats as no data.
                 result = "";
@@ -144,8 +146,7 @@ public class SettingsFragment extends Fragment {
                 try {
                     JSONObject jo = new JSONObject(response);
                     // versioncode arrives as a string and is parsed. A missing key or a
-                    // non-numeric value goes to the outer catch, which shows the local code and
-                    // stores nothing.
+                    // non-numeric value goes to the outer catch, which says so and stores nothing.
                     playstoreversonCode = Integer.parseInt(jo.getString("versioncode"));
                     playstoreversion.setText(playstoreversonCode + "");
                     SharedPreferences.Editor editor = preferences.edit();
@@ -168,11 +169,11 @@ public class SettingsFragment extends Fragment {
                         upgrade.setEnabled(false);
                     }
                 } catch (Exception e) {
-                    playstoreversion.setText(versionCode + "");
+                    Toast.makeText(getActivity(), "Something went wrong..please try again later", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {
-                playstoreversion.setText(versionCode + "");
+                Toast.makeText(getActivity(), "Something went wrong..please try again later", Toast.LENGTH_SHORT).show();
             }
         }
     }

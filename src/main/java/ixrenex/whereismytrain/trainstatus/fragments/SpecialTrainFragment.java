@@ -106,10 +106,10 @@ public class SpecialTrainFragment extends Fragment {
 
             @Override
             public void onFailure(String result) {
-                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
+                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                 viewDialog.hideDialog();
             }
         });
@@ -153,6 +153,6 @@ public class SpecialTrainFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.getInstance().trackScreenView("Cancelled Train Fragment");
+        MyApplication.getInstance().trackScreenView("Special Train Fragment");
     }
 }

@@ -222,7 +222,7 @@ public class SpotYourTrainFragment extends Fragment {
 
     /**
      * Posts the typed text to the search endpoint and appends the returned trains to srcdbList. An
-     * empty body or a failure shows nothing.
+     * empty body, a failure or an answer for text since changed shows nothing.
      */
     public void getApiCall(String search_key) {
 
@@ -235,7 +235,7 @@ public class SpotYourTrainFragment extends Fragment {
 
                 try {
 
-                    if(!data.equals("")) {
+                    if(!data.equals("") && search_key.equals(src_autoCompleteTextView.getText().toString())) {
                         JSONObject jsonObject = new JSONObject(data);
 
                         JSONArray jsonArray = jsonObject.getJSONArray("list");

@@ -101,6 +101,8 @@ public class StationCodeFragment extends Fragment implements StationInterface {
             DatService datService = new DatService(0);
             datService.execute();
         }
+        // The emptied list is shown at once, so no layout reads rows that are gone.
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -164,12 +166,14 @@ public class StationCodeFragment extends Fragment implements StationInterface {
     }
 
     /**
-     * count 0 replaces the whole list and adapter. Any other count appends one page to dbList.
+     * count 0 replaces the whole list and adapter. Any other count reads one page into rows, which
+     * is appended to dbList on the UI thread, unless a new search has cleared loading meanwhile.
      */
     public class DatService extends AsyncTask<Void, Integer, Void> {
 
         int count ;
         boolean flag ;
+        List<StationCodes> rows = new ArrayList<>();
 
         public  DatService (int count) {
             this.count = count;
@@ -212,7 +216,7 @@ public class StationCodeFragment extends Fragment implements StationInterface {
                     if (newlist.size() < 50)
                         scrollflag = false;
                     for (int i = 0; i < newlist.size(); i++) {
-                        dbList.add(newlist.get(i));
+                        rows.add(newlist.get(i));
                     }
                 }
             } else {
@@ -224,7 +228,7 @@ public class StationCodeFragment extends Fragment implements StationInterface {
                     if (newlist23.size() < 50)
                         scrollflag = false;
                     for (int i = 0; i < newlist23.size(); i++) {
-                        dbList.add(newlist23.get(i));
+                        rows.add(newlist23.get(i));
                     }
                 }
             }
@@ -237,6 +241,9 @@ public class StationCodeFragment extends Fragment implements StationInterface {
             // Skips UI work once the fragment has no activity or the activity is finishing.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
+            }
+            if (count != 0 && loading) {
+                dbList.addAll(rows);
             }
 
             if (count == 0) {

@@ -255,6 +255,7 @@ public class TimeTableBTWStationsFragment extends Fragment {
         public void onPostExecute(Void aVoid) {
             if(dbList.size()==0){
                 recenthistory.setText("No Recent Searches");
+                recyclerView.setAdapter(null);
             }else{
                 recenthistory.setText("Recent Searches");
                 // The task can finish after the fragment has left its activity. The adapter is

@@ -97,6 +97,8 @@ public class TrainNumberFragment extends Fragment {
             DatService d = new DatService(0);
             d.execute();
         }
+        // The emptied list is shown at once, so no layout reads rows that are gone.
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -150,12 +152,14 @@ public class TrainNumberFragment extends Fragment {
     }
 
     /**
-     * count is the row offset. 0 replaces dbList and the adapter, while a larger value appends one
-     * page to the existing list.
+     * count is the row offset. 0 replaces dbList and the adapter, while a larger value reads one
+     * page into rows, appended to the existing list on the UI thread unless a new search has
+     * cleared loading meanwhile.
      */
     public class DatService extends AsyncTask<Void, Integer, Void> {
         int count = 0;
         boolean flag;
+        List<Rail> rows = new ArrayList<>();
 
         public DatService(int o) {
             this.count = o;
@@ -198,7 +202,7 @@ public class TrainNumberFragment extends Fragment {
                     List<Rail> li = new ArrayList<>();
                     li = (List<Rail>) helpher.getTrainNamesBySearchWithLimit(count);
                     for (int i = 0; i < li.size(); i++) {
-                        dbList.add(li.get(i));
+                        rows.add(li.get(i));
                     }
                     // Fewer than 50 rows means the end was reached, e.g. offset 100 giving 23 rows
                     // stops further scroll loads.
@@ -216,7 +220,7 @@ public class TrainNumberFragment extends Fragment {
                     List<Rail> li = new ArrayList<>();
                     li = (List<Rail>) helpher.getTrainNamesByKeyword(search_key.replace("'", "").replace("\"", "").replace("%", ""), count);
                     for (int i = 0; i < li.size(); i++) {
-                        dbList.add(li.get(i));
+                        rows.add(li.get(i));
                     }
                     if (li.size() >= 50) {
                     } else {
@@ -230,6 +234,9 @@ public class TrainNumberFragment extends Fragment {
         @Override
         public void onPostExecute(Void aVoid) {
             if (getActivity() != null && !getActivity().isFinishing()) {
+                if (count != 0 && loading) {
+                    dbList.addAll(rows);
+                }
                 if (count == 0) {
                     viewDialog.hideDialog();
                 } else {
