@@ -167,7 +167,7 @@ public class NavigationTest {
         CommonActivity a = Device.open(1);
         Device.waitUntil(() -> Device.text(a).contains("Superfast"));
         search(a).setText("rajdhani");
-        Device.waitUntil(() -> !Device.text(a).contains("Superfast"));
+        Device.waitUntil(() -> Device.text(a).contains("Rajdhani") && !Device.text(a).contains("Superfast"));
         assertTrue(Device.text(a), Device.text(a).contains("12401-Haripur Devgarh Rajdhani\n12402-Devgarh Haripur Rajdhani\n"));
         a.findViewById(R.id.clear).performClick();
         Device.waitUntil(() -> Device.text(a).contains("Superfast"));
@@ -175,7 +175,7 @@ public class NavigationTest {
         tap(a, ENTRIES[2]);
         Device.waitUntil(() -> Device.text(a).contains("Bhimnagar"));
         search(a).setText("avadh");
-        Device.waitUntil(() -> !Device.text(a).contains("Bhimnagar"));
+        Device.waitUntil(() -> Device.text(a).contains("Avadhpur") && !Device.text(a).contains("Bhimnagar"));
         a.findViewById(R.id.clear).performClick();
         Device.waitUntil(() -> Device.text(a).contains("Bhimnagar"));
     }
@@ -190,6 +190,6 @@ public class NavigationTest {
         tap(a, ENTRIES[3]);
         assertEquals("Trains List", title(a));
         search(a).setText("rajdhani");
-        Device.waitUntil(() -> !Device.text(a).contains("Superfast"));
+        Device.waitUntil(() -> Device.text(a).contains("Rajdhani") && !Device.text(a).contains("Superfast"));
     }
 }

@@ -35,7 +35,7 @@ public class StationsListTest {
         list.layout(0, 0, 1080, 200);
         search.setText("dev");
         list.scrollBy(0, 1000);
-        Device.waitUntil(() -> !BetweenStationsTest.rows(activity).contains("Gopalpur"));
+        Device.waitUntil(() -> BetweenStationsTest.rows(activity).contains("DVG"));
         assertEquals("Devgarh\nDVG\n", BetweenStationsTest.rows(activity));
         list.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

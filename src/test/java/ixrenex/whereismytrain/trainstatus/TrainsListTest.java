@@ -34,7 +34,7 @@ public class TrainsListTest {
         list.layout(0, 0, 1080, 200);
         search.setText("mail");
         list.scrollBy(0, 1000);
-        Device.waitUntil(() -> !BetweenStationsTest.rows(activity).contains("12951"));
+        Device.waitUntil(() -> BetweenStationsTest.rows(activity).contains("15609"));
         assertEquals("15609-Bhimnagar Devgarh Mail\n15610-Devgarh Bhimnagar Mail\n", BetweenStationsTest.rows(activity));
         search.setText("12952 ");
         Device.waitUntil(() -> BetweenStationsTest.rows(activity).contains("12952-Kishanpur Elampur Superfast"));
