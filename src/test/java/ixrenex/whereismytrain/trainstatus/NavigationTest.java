@@ -119,7 +119,7 @@ public class NavigationTest {
         }
     }
 
-    // Every drawer entry shows its own screen under its title, with the search action only on codes 1 and 3.
+    // Every drawer entry shows its own screen under its title, with the search action only on codes 1 and 3; only the last screen stays.
     @Test
     public void drawerEntriesSwitchScreenTitleAndSearch() throws Exception {
         Device.installDatabase();
@@ -131,6 +131,7 @@ public class NavigationTest {
             assertEquals((String) ENTRIES[i][1], ENTRIES[i][2], screen(a).getClass());
             assertEquals((String) ENTRIES[i][1], i == 0 || i == 2, searchShown(a));
         }
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.request_container).count());
         assertFalse(drawerOpen(a));
         a.findViewById(R.id.menu_home).performClick();
         assertTrue(a.isFinishing());
@@ -166,7 +167,7 @@ public class NavigationTest {
         CommonActivity a = Device.open(1);
         Device.waitUntil(() -> Device.text(a).contains("Superfast"));
         search(a).setText("rajdhani");
-        Device.waitUntil(() -> !Device.text(a).contains("Superfast"));
+        Device.waitUntil(() -> Device.text(a).contains("Rajdhani") && !Device.text(a).contains("Superfast"));
         assertTrue(Device.text(a), Device.text(a).contains("12401-Haripur Devgarh Rajdhani\n12402-Devgarh Haripur Rajdhani\n"));
         a.findViewById(R.id.clear).performClick();
         Device.waitUntil(() -> Device.text(a).contains("Superfast"));
@@ -174,7 +175,7 @@ public class NavigationTest {
         tap(a, ENTRIES[2]);
         Device.waitUntil(() -> Device.text(a).contains("Bhimnagar"));
         search(a).setText("avadh");
-        Device.waitUntil(() -> !Device.text(a).contains("Bhimnagar"));
+        Device.waitUntil(() -> Device.text(a).contains("Avadhpur") && !Device.text(a).contains("Bhimnagar"));
         a.findViewById(R.id.clear).performClick();
         Device.waitUntil(() -> Device.text(a).contains("Bhimnagar"));
     }
@@ -189,6 +190,6 @@ public class NavigationTest {
         tap(a, ENTRIES[3]);
         assertEquals("Trains List", title(a));
         search(a).setText("rajdhani");
-        Device.waitUntil(() -> !Device.text(a).contains("Superfast"));
+        Device.waitUntil(() -> Device.text(a).contains("Rajdhani") && !Device.text(a).contains("Superfast"));
     }
 }
