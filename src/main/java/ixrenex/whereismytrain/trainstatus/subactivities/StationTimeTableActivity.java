@@ -4,13 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ixrenex.whereismytrain.trainstatus.R;
@@ -22,35 +17,11 @@ import java.util.List;
 /**
  * The timetable of the train in the "trainnumber" extra, from the local database.
  */
-public class StationTimeTableActivity extends AppCompatActivity {
-    TextView header, error_txtvw;
-    RecyclerView mRecyclerView;
-    LinearLayout errorLL;
+public class StationTimeTableActivity extends ListScreenActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        setContentView(R.layout.livestationslist_activity);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        header = toolbar.findViewById(R.id.header);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        header.setText(getIntent().getStringExtra("title"));
-        mRecyclerView = findViewById(R.id.recycleview);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        errorLL = findViewById(R.id.errorLL);
-        error_txtvw = findViewById(R.id.error_txtvw);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
         showStations(getIntent().getStringExtra("trainnumber"));
     }
 
