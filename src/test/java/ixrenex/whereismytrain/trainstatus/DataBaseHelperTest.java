@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -118,8 +117,7 @@ public class DataBaseHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.request_container).findViewById(R.id.recycleview);
         Device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        EditText search = toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.edittext);
+        EditText search = Device.searchBox(activity);
         RecyclerView.Adapter<?> full = list.getAdapter();
         search.setText("1'\"%5");
         Device.waitUntil(() -> list.getAdapter() != full);

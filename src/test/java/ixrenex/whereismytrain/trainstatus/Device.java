@@ -7,8 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +71,12 @@ public final class Device {
     public static CommonActivity open(int code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("from", code);
         return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+    }
+
+    /** The search box in the toolbar of a CommonActivity screen. */
+    public static EditText searchBox(Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        return toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.edittext);
     }
 
     /** Every visible text under the view, one line each. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -29,8 +28,7 @@ public class StationsListTest {
         Device.waitUntil(() -> BetweenStationsTest.rows(activity).contains("Gopalpur Halt"));
         assertEquals("Avadhpur Junction\nAVJ\nBhimnagar\nBMN\nChandrapur Road\nCDR\nDevgarh\nDVG\nElampur\nELP\nFatehganj\nFTG\n"
                 + "Haripur\nHRP\nKishanpur\nKSN\nGopalpur Halt\nGPH\n", BetweenStationsTest.rows(activity));
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        EditText search = toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.edittext);
+        EditText search = Device.searchBox(activity);
         RecyclerView list = activity.findViewById(R.id.recycleview);
         list.layout(0, 0, 1080, 200);
         search.setText("dev");

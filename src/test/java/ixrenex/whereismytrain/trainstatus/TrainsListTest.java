@@ -3,7 +3,6 @@ package ixrenex.whereismytrain.trainstatus;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class TrainsListTest {
                 + "12952-Kishanpur Elampur Superfast\n15609-Bhimnagar Devgarh Mail\n15610-Devgarh Bhimnagar Mail\n"
                 + "22115-Elampur Devgarh Jan Shatabdi\n12063-Haripur Kishanpur Duronto\n04405-Avadhpur Kishanpur Holiday Special\n"
                 + "04406-Kishanpur Avadhpur Holiday Special\n", BetweenStationsTest.rows(activity));
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        EditText search = toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.edittext);
+        EditText search = Device.searchBox(activity);
         RecyclerView list = activity.findViewById(R.id.recycleview);
         list.layout(0, 0, 1080, 200);
         search.setText("mail");
