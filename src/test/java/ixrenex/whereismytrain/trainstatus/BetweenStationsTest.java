@@ -27,7 +27,7 @@ public class BetweenStationsTest {
         return Device.text(list);
     }
 
-    // Job 4: code 2 picks two suggested stations, lists the trains between them online and offline, and keeps the search in the recent list.
+    // code 2 picks two suggested stations, lists the trains between them online and offline, and keeps the search in the recent list.
     @Test
     public void trainsBetweenStationsAndRecentSearches() throws Exception {
         Device.installDatabase();
@@ -69,7 +69,7 @@ public class BetweenStationsTest {
         Device.waitUntil(() -> Device.text(later).contains("No Recent Searches"));
     }
 
-    // Job 4: two stations with no train between them give "No Trains Found.." online and offline.
+    // two stations with no train between them give "No Trains Found.." online and offline.
     @Test
     public void noTrainsBetweenStations() throws Exception {
         Device.installDatabase();

@@ -67,7 +67,7 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** CommonActivity opened from the home screen with the job's code. */
+    /** CommonActivity opened from the home screen with the screen's code. */
     public static CommonActivity open(int code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("from", code);
         return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();

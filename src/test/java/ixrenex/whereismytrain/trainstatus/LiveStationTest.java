@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveStationTest {
 
-    // Job 6: code 4 picks a station, LiveStationsActivity lists the trains the stand-in has due there, and the station joins the recent list.
+    // code 4 picks a station, LiveStationsActivity lists the trains the stand-in has due there, and the station joins the recent list.
     @Test
     public void liveStationListsTrainsDueAndRecentStations() throws Exception {
         Device.installDatabase();

@@ -50,7 +50,7 @@ public class PnrStatusTest {
         activity.findViewById(R.id.getlivestatus).performClick();
     }
 
-    // Job 9: code 7 shows a held PNR's train, class, date, stations, chart and passengers, a second PNR's passengers alone, and an unknown PNR's error.
+    // code 7 shows a held PNR's train, class, date, stations, chart and passengers, a second PNR's passengers alone, and an unknown PNR's error.
     @Test
     public void pnrStatusAndUnknownPnr() throws Exception {
         Device.installDatabase();
@@ -110,7 +110,7 @@ public class PnrStatusTest {
         return again;
     }
 
-    // Job 9: PNRs fetched through WebViewActivity come back as saved cards that expand, copy their PNR and delete.
+    // PNRs fetched through WebViewActivity come back as saved cards that expand, copy their PNR and delete.
     @Test
     public void savedPnrCardsExpandCopyAndDelete() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -138,7 +138,7 @@ public class PnrStatusTest {
         assertEquals(1, ((MyApplication) app).getLocalDB().getHistoryByType("pnr").size());
     }
 
-    // Job 9: a saved card bound again shows its passengers once, and deleting the top card twice deletes both cards.
+    // a saved card bound again shows its passengers once, and deleting the top card twice deletes both cards.
     @Test
     public void savedPnrCardsRebindAndDeleteInTurn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

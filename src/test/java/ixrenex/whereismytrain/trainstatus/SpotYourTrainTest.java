@@ -27,7 +27,7 @@ public class SpotYourTrainTest {
         return Robolectric.buildActivity(SpotMyTrainActivity.class, started).setup().get();
     }
 
-    // Job 7: code 5 picks a train and a day, shows the run station by station, says when the train does not run that day, and lists recent trains.
+    // code 5 picks a train and a day, shows the run station by station, says when the train does not run that day, and lists recent trains.
     @Test
     public void runningStatusNotRunningDayAndRecentTrains() throws Exception {
         Device.installDatabase();

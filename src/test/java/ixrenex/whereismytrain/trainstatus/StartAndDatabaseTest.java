@@ -30,7 +30,7 @@ public class StartAndDatabaseTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final File db = new File(Environment.getExternalStorageDirectory(), "OIRWTT/trainDataBase.db");
 
-    // Job 1: the start stores the stand-in's remote settings, downloads the database under a progress dialog, and a feature then opens.
+    // the start stores the stand-in's remote settings, downloads the database under a progress dialog, and a feature then opens.
     @Test
     public void startStoresSettingsAndDownloadsDatabase() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class StartAndDatabaseTest {
         assertEquals(1, started.getIntExtra("from", 0));
     }
 
-    // Job 1: with the database gone, a feature offers the "DataBase not exists" dialog and its OK downloads it again.
+    // with the database gone, a feature offers the "DataBase not exists" dialog and its OK downloads it again.
     @Test
     public void featureWithoutDatabaseOffersDownload() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("dbversion", 7).putInt("dbupdate", 7).commit();

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StationsListTest {
 
-    // Job 5: code 3 lists the stations, the toolbar search filters them (scrolling meanwhile), and a row lists the trains calling there.
+    // code 3 lists the stations, the toolbar search filters them (scrolling meanwhile), and a row lists the trains calling there.
     @Test
     public void stationsListedSearchedAndOpened() throws Exception {
         Device.installDatabase();

@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TicketFareTest {
 
-    // Job 8: code 6 picks a train, then its from and to stations, and shows the stand-in's fare table; reopened, it offers the source placeholder alone.
+    // code 6 picks a train, then its from and to stations, and shows the stand-in's fare table; reopened, it offers the source placeholder alone.
     @Test
     public void fareTableForPickedTrainAndStations() throws Exception {
         Device.installDatabase();

@@ -22,7 +22,7 @@ public class TimetableTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    // Job 3: the offline timetable lists the train's stations with times, halts and distances from the database.
+    // the offline timetable lists the train's stations with times, halts and distances from the database.
     @Test
     public void offlineTimetableFromDatabase() throws Exception {
         Device.installDatabase();
@@ -31,7 +31,7 @@ public class TimetableTest {
                 + "Fatehganj (FTG)\n09:35\nHalt 5 min\n390 Kms\nKishanpur (KSN)\n11:20\nHalt 0 min\n540 Kms\n", BetweenStationsTest.rows(activity));
     }
 
-    // Job 3: the online timetable lists the stations the stand-in's schedule gives, with times and distances.
+    // the online timetable lists the stations the stand-in's schedule gives, with times and distances.
     @Test
     public void onlineTimetableFromServer() throws Exception {
         Device.installDatabase();

@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrainsListTest {
 
-    // Job 2: code 1 lists the database's trains, the toolbar search filters them (scrolling meanwhile), the server answers what the database lacks, a row opens the timetable.
+    // code 1 lists the database's trains, the toolbar search filters them (scrolling meanwhile), the server answers what the database lacks, a row opens the timetable.
     @Test
     public void trainsListedSearchedAndOpened() throws Exception {
         Device.installDatabase();
