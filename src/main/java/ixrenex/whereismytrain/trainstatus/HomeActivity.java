@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -307,7 +306,7 @@ public class HomeActivity extends AppCompatActivity {
         if (MyApplication.isConnectingToInternet(HomeActivity.this)) {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/52.0.2743.116 Safari/537.36");
-            client.post(url, (RequestParams) null, new ResponseHandlerClass());
+            client.post(url, null, new ResponseHandlerClass());
         }
     }
 
