@@ -206,9 +206,7 @@ public class CancelledRailFragment extends Fragment implements AdapterView.OnIte
 
             int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
             int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-            // 0 is RecyclerView.SCROLL_STATE_IDLE, so the check runs only once scrolling has
-            // stopped.
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if ((lastVisiblePosition) == (listView.getAdapter().getItemCount()- 1)) {
                     if(!adsflag){
                         adsflag=true;
