@@ -77,7 +77,7 @@ public class PnrFragmentNew extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager((LinearLayoutManager)mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
 
 
         src_IV.setOnClickListener(new View.OnClickListener() {
