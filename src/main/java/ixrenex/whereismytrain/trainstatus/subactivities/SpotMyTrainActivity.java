@@ -568,17 +568,17 @@ public class SpotMyTrainActivity extends AppCompatActivity {
     public static String urlResultCode(int responseCode) {
         String result = "";
 
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             result = "ok";
-        } else if (responseCode == 414) {
+        } else if (responseCode == HttpURLConnection.HTTP_REQ_TOO_LONG) {
             result = "http_req_too_long";
-        } else if (responseCode == 500) {
+        } else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             result = "http_internal_error";
-        } else if (responseCode == 502) {
+        } else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY) {
             result = "http_bad_gateway";
-        } else if (responseCode == 504) {
+        } else if (responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
             result = "http_gateway_timeout";
-        } else if (responseCode == 408) {
+        } else if (responseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
             result = "http_client_timeout";
         }
         return result;

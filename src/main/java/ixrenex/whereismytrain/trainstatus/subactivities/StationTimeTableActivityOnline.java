@@ -55,7 +55,7 @@ public class StationTimeTableActivityOnline extends StationTimeTableActivity {
                 // Without a date the server answers with the timetable alone.
                 writer.write("trainNum=" + URLEncoder.encode(trainnumber, "UTF-8"));
                 writer.close();
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String inputLine;
                     while ((inputLine = in.readLine()) != null) {
