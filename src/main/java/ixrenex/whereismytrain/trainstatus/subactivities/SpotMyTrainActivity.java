@@ -687,25 +687,24 @@ public class SpotMyTrainActivity extends AppCompatActivity {
 
             LinearLayoutManager linearLayout = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int curSize = linearLayout.findLastVisibleItemPosition();
+            int lastVisible = linearLayout.findLastVisibleItemPosition();
 
 
-            // Despite its name, this is the first visible row; its day count drives the date
-            // header.
-            int lastPosition = linearLayout.findFirstVisibleItemPosition();
+            // The first visible row's day count drives the date header.
+            int firstVisible = linearLayout.findFirstVisibleItemPosition();
 
 
             try {
 
                 // Keeps get() within bounds while dbList is cleared and reloaded;
                 // findFirstVisibleItemPosition returns -1 with no rows, which the catch absorbs.
-                if (lastPosition < dbList.size()) {
+                if (firstVisible < dbList.size()) {
 
                     // The header only changes when the day count of the top row differs from the
                     // last one shown. daycount starts at 0, which matches the header written by
                     // getDate.
-                    if (dbList.get(lastPosition).getDayCnt() != daycount) {
-                        daycount = dbList.get(lastPosition).getDayCnt();
+                    if (dbList.get(firstVisible).getDayCnt() != daycount) {
+                        daycount = dbList.get(firstVisible).getDayCnt();
                         getChangedDate(daycount);
                     }
                 }
@@ -713,7 +712,7 @@ public class SpotMyTrainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && curSize == listView.getAdapter().getItemCount() - 1) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisible == listView.getAdapter().getItemCount() - 1) {
                 if (!loading) {
                     loading = true;
 
