@@ -298,9 +298,9 @@ public class DataBaseHelper {
 
     }
 
-    public List<RailSrcToDst> getTrainfromStation(String trainNumber) {
+    public List<RailSrcToDst> getTrainfromStation(String stationId) {
         List<RailSrcToDst> result = new ArrayList<>();
-        List<RailRoute> route = trainRoute(trainNumber);
+        List<RailRoute> route = trainRoute(stationId);
         if (route == null) {
             return null;
         }
@@ -325,17 +325,17 @@ public class DataBaseHelper {
         return result;
     }
 
-    public List<RailRoute> trainRoute(String stationCode) {
+    public List<RailRoute> trainRoute(String stationId) {
         List<RailRoute> result = new ArrayList<RailRoute>();
         String stationName = null;
         String stationCodeS = null;
         String sql_route = "SELECT trainId, arrival, datePlus, halt, dist FROM "
-                + "route_table" + " where stationId=" + stationCode + " order by" + " arrival asc";
+                + "route_table" + " where stationId=" + stationId + " order by" + " arrival asc";
         if (sqliteDb == null) {
             return result;
         }
 
-        Cursor cursor_stations = sqliteDb.rawQuery("SELECT stationName,stationCode FROM " + "station_table" + " WHERE _id=" + stationCode + " LIMIT 1", null);
+        Cursor cursor_stations = sqliteDb.rawQuery("SELECT stationName,stationCode FROM " + "station_table" + " WHERE _id=" + stationId + " LIMIT 1", null);
         if (cursor_stations != null && !cursor_stations.isClosed()) {
             if (cursor_stations.getCount() > 0) {
                 cursor_stations.moveToFirst();
