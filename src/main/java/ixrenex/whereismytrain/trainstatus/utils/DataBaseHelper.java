@@ -478,7 +478,7 @@ public class DataBaseHelper {
 
     }
 
-    public String getTrainTime(String trainName, String stationName) {
+    public String getTrainTime(String trainNumber, String stationCode) {
         Cursor cursor = null;
         int trainId = 0, stationId = 0;
         String tme = "";
@@ -486,14 +486,14 @@ public class DataBaseHelper {
             return tme;
         }
         try {
-            cursor = sqliteDb.rawQuery("SELECT _id from " + "station_table" + " where stationCode =?", new String[]{String.valueOf(stationName)});
+            cursor = sqliteDb.rawQuery("SELECT _id from " + "station_table" + " where stationCode =?", new String[]{String.valueOf(stationCode)});
             if (cursor.moveToFirst()) {
                 do {
                     try {
                         stationId = cursor.getInt(0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Cursor cursor2 = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainName)});
+                        Cursor cursor2 = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainNumber)});
                         cursor2.moveToFirst();
 
                         if (cursor2 != null && !cursor2.isClosed()) {
@@ -522,7 +522,7 @@ public class DataBaseHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Cursor cursor2 = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainName)});
+            Cursor cursor2 = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainNumber)});
             cursor2.moveToFirst();
 
             if (cursor2 != null && !cursor2.isClosed()) {
@@ -541,7 +541,7 @@ public class DataBaseHelper {
         }
 
         try {
-            cursor = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainName)});
+            cursor = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainNumber)});
 
             if (cursor.moveToFirst()) {
                 do {
