@@ -211,7 +211,7 @@ public class DataBaseHelper {
         return stationDetails;
     }
 
-    public List<String> getSourceList(String source, String cls) {
+    public List<String> getSourceList(String source, String trainNumber) {
         List<String> stName = new ArrayList<>();
 
         String qry = "SELECT d1.stationName,d1.stationCode FROM "
@@ -229,7 +229,7 @@ public class DataBaseHelper {
         Cursor cursor = null;
         try {
 
-            cursor = sqliteDb.rawQuery(qry, new String[]{String.valueOf(cls)});
+            cursor = sqliteDb.rawQuery(qry, new String[]{String.valueOf(trainNumber)});
 
             if (cursor.moveToFirst()) {
                 int start_flg = 0;
