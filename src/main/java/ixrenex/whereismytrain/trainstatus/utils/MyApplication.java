@@ -241,8 +241,8 @@ public class MyApplication extends MultiDexApplication {
 
     public static boolean getDbUpdate(Context ctx) {
         preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-        boolean length = preferences.getBoolean("updateflag", false);
-        return length;
+        boolean flag = preferences.getBoolean("updateflag", false);
+        return flag;
     }
 
     public static void updateDB(Context ctx) {
