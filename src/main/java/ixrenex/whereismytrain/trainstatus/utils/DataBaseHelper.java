@@ -211,7 +211,7 @@ public class DataBaseHelper {
         return stationDetails;
     }
 
-    public List<String> getSourceList(String source, String cls) {
+    public List<String> getSourceList(String source, String trainNumber) {
         List<String> stName = new ArrayList<>();
 
         String qry = "SELECT d1.stationName,d1.stationCode FROM "
@@ -229,7 +229,7 @@ public class DataBaseHelper {
         Cursor cursor = null;
         try {
 
-            cursor = sqliteDb.rawQuery(qry, new String[]{String.valueOf(cls)});
+            cursor = sqliteDb.rawQuery(qry, new String[]{String.valueOf(trainNumber)});
 
             if (cursor.moveToFirst()) {
                 int start_flg = 0;
@@ -298,9 +298,9 @@ public class DataBaseHelper {
 
     }
 
-    public List<RailSrcToDst> getTrainfromStation(String trainNumber) {
+    public List<RailSrcToDst> getTrainfromStation(String stationId) {
         List<RailSrcToDst> result = new ArrayList<>();
-        List<RailRoute> route = trainRoute(trainNumber);
+        List<RailRoute> route = trainRoute(stationId);
         if (route == null) {
             return null;
         }
@@ -325,17 +325,17 @@ public class DataBaseHelper {
         return result;
     }
 
-    public List<RailRoute> trainRoute(String stationCode) {
+    public List<RailRoute> trainRoute(String stationId) {
         List<RailRoute> result = new ArrayList<RailRoute>();
         String stationName = null;
         String stationCodeS = null;
         String sql_route = "SELECT trainId, arrival, datePlus, halt, dist FROM "
-                + "route_table" + " where stationId=" + stationCode + " order by" + " arrival asc";
+                + "route_table" + " where stationId=" + stationId + " order by" + " arrival asc";
         if (sqliteDb == null) {
             return result;
         }
 
-        Cursor cursor_stations = sqliteDb.rawQuery("SELECT stationName,stationCode FROM " + "station_table" + " WHERE _id=" + stationCode + " LIMIT 1", null);
+        Cursor cursor_stations = sqliteDb.rawQuery("SELECT stationName,stationCode FROM " + "station_table" + " WHERE _id=" + stationId + " LIMIT 1", null);
         if (cursor_stations != null && !cursor_stations.isClosed()) {
             if (cursor_stations.getCount() > 0) {
                 cursor_stations.moveToFirst();
@@ -478,7 +478,7 @@ public class DataBaseHelper {
 
     }
 
-    public String getTrainTime(String trainName, String stationName) {
+    public String getTrainTime(String trainNumber, String stationCode) {
         Cursor cursor = null;
         int trainId = 0, stationId = 0;
         String tme = "";
@@ -486,14 +486,14 @@ public class DataBaseHelper {
             return tme;
         }
         try {
-            cursor = sqliteDb.rawQuery("SELECT _id from " + "station_table" + " where stationCode =?", new String[]{String.valueOf(stationName)});
+            cursor = sqliteDb.rawQuery("SELECT _id from " + "station_table" + " where stationCode =?", new String[]{String.valueOf(stationCode)});
             if (cursor.moveToFirst()) {
                 do {
                     try {
                         stationId = cursor.getInt(0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Cursor cursor2 = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainName)});
+                        Cursor cursor2 = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainNumber)});
                         cursor2.moveToFirst();
 
                         if (cursor2 != null && !cursor2.isClosed()) {
@@ -522,7 +522,7 @@ public class DataBaseHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Cursor cursor2 = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainName)});
+            Cursor cursor2 = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainNumber)});
             cursor2.moveToFirst();
 
             if (cursor2 != null && !cursor2.isClosed()) {
@@ -541,7 +541,7 @@ public class DataBaseHelper {
         }
 
         try {
-            cursor = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainName)});
+            cursor = sqliteDb.rawQuery("SELECT _id from " + "train_table" + " where trainNO =?", new String[]{String.valueOf(trainNumber)});
 
             if (cursor.moveToFirst()) {
                 do {
