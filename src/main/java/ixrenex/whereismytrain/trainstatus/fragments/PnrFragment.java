@@ -416,17 +416,17 @@ public class PnrFragment extends Fragment {
      */
     public static String urlResultCode(int _code) {
         String value = "";
-        if (_code == 200) {
+        if (_code == HttpURLConnection.HTTP_OK) {
             value = "ok";
-        } else if (_code == 414) {
+        } else if (_code == HttpURLConnection.HTTP_REQ_TOO_LONG) {
             value = "http_req_too_long";
-        } else if (_code == 408) {
+        } else if (_code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
             value = "http_client_timeout";
-        } else if (_code == 502) {
+        } else if (_code == HttpURLConnection.HTTP_BAD_GATEWAY) {
             value = "http_bad_gateway";
-        } else if (_code == 500) {
+        } else if (_code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             value = "http_internal_error";
-        } else if (_code == 504) {
+        } else if (_code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
             value = "http_gateway_timeout";
         }
         return value;
