@@ -85,7 +85,7 @@ public class CancelledTrainAdapter extends RecyclerView.Adapter<CancelledTrainAd
             // API 21 and up tints the badge background and keeps its drawable shape; older
             // versions replace the background with a flat color. Both chains should list the same
             // classes and colors.
-            if (Build.VERSION.SDK_INT>=21) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 
                 // Names are compared ignoring case; any name not listed falls through to
                 // colorPrimaryDark.
