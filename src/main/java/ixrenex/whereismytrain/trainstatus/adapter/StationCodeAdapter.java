@@ -69,10 +69,9 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
 
                     int position = getLayoutPosition();
 
-                    Context context1 = context ;
                     // The context passed to the constructor must be an Activity, or this cast
                     // throws.
-                    Activity a = (Activity)context1 ;
+                    Activity a = (Activity)context ;
 
 
 
