@@ -42,7 +42,7 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
     @Override
     public void onBindViewHolder(StationCodeAdapter.ViewHolder viewHolder, int i) {
         viewHolder.name.setText(dbList.get(i).getStationname());
-        viewHolder.email.setText(dbList.get(i).getStationcode());
+        viewHolder.code.setText(dbList.get(i).getStationcode());
     }
 
 
@@ -53,13 +53,13 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView name, email;
+        public TextView name, code;
 
         public ViewHolder(View view) {
 
             super(view);
             name = (TextView) view.findViewById(R.id.rvname);
-            email = (TextView) view.findViewById(R.id.rvemail);
+            code = (TextView) view.findViewById(R.id.rvemail);
 
             // The listener is set once per holder and resolves the position at click time, so
             // recycled holders open the right station.
