@@ -113,28 +113,28 @@ public class LiveAutoCompleteAdapter extends ArrayAdapter<HashMap<String, String
                 // activity.
                 tv = activity.findViewById(textview);
                 String code = data.get(position).get("id");
-                String mTestData = data.get(position).get("station");
+                String stationName = data.get(position).get("station");
                 // A missing label becomes empty text.
-                if (mTestData == null) {
-                    mTestData = "";
+                if (stationName == null) {
+                    stationName = "";
                 }
 
-                tv.setText(mTestData);
+                tv.setText(stationName);
                 if (textView != null) {
                     textView.setVisibility(View.INVISIBLE);
                 }
                 // Precedence: a nonzero `from` wins, then `flag`, then `type`. Any type other than
                 // "src" is stored as the destination.
                 if (from != 0) {
-                    SeatAvailFragment.sourceFill(mTestData);
+                    SeatAvailFragment.sourceFill(stationName);
                 } else if (flag) {
-                    SpotYourTrainFragment.src_name = mTestData;
+                    SpotYourTrainFragment.src_name = stationName;
                 } else if (type.equals("src")) {
                     TimeTableBTWStationsFragment.src_stationcode = code;
-                    TimeTableBTWStationsFragment.src_name = mTestData;
+                    TimeTableBTWStationsFragment.src_name = stationName;
                 } else {
                     TimeTableBTWStationsFragment.dst_stationcode = code;
-                    TimeTableBTWStationsFragment.dst_name = mTestData;
+                    TimeTableBTWStationsFragment.dst_name = stationName;
                 }
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
