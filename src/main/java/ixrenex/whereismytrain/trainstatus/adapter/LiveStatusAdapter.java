@@ -71,7 +71,7 @@ public class LiveStatusAdapter extends RecyclerView.Adapter<LiveStatusAdapter.Vi
     @SuppressLint("SetTextI18n")
     @NonNull
     @Override
-    public LiveStatusAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int position) {
+    public LiveStatusAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         return new LiveStatusAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.livestatus_item_row, parent, false));
     }

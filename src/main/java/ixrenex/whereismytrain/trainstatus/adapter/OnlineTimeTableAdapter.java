@@ -38,7 +38,7 @@ public class OnlineTimeTableAdapter extends RecyclerView.Adapter<OnlineTimeTable
 
     @NonNull
     @Override
-    public OnlineTimeTableAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int position) {
+    public OnlineTimeTableAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         return new OnlineTimeTableAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.livestatus_item_rownew, null));
     }
