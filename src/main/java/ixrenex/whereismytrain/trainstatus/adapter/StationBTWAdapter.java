@@ -32,7 +32,7 @@ public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.Vi
 
     List<RailSrcToDst> dbList = new ArrayList<>();
     Context context;
-    boolean[] rowOf7Strings;
+    boolean[] runningDays;
     boolean flag ;
 
     /**
@@ -85,7 +85,7 @@ public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.Vi
 
         // A fresh array per bind. The field is overwritten on every row, so it only holds the last
         // bound row's days.
-        rowOf7Strings = new boolean[7];
+        runningDays = new boolean[7];
 
         // shift the running days by the number of days the train is already under way
         for (int i = 0; i < 7; i++) {
@@ -94,9 +94,9 @@ public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.Vi
             // sum non-negative for datePlus 0 to 7.
             int index = Math.abs((i - dbList.get(position).getDatePlus() + 7)) % 7;
             if (originalArray[index]) {
-                rowOf7Strings[i] = true;
+                runningDays[i] = true;
             } else {
-                rowOf7Strings[i] = false;
+                runningDays[i] = false;
             }
         }
 
@@ -106,37 +106,37 @@ public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.Vi
 
             // Each of the seven letters is coloured green for a running day and red otherwise. The
             // markup is parsed by Html.fromHtml below.
-            if (rowOf7Strings[0]) {
+            if (runningDays[0]) {
                 days = days + "<font color='" + context.getResources().getColor(R.color.green_show) + "'>S </font>";
             } else {
                 days = days + "<font color='" + context.getResources().getColor(R.color.red) + "'>" + "S " + "</font>";
             }
-            if (rowOf7Strings[1]) {
+            if (runningDays[1]) {
                 days = days + "<font color='" + context.getResources().getColor(R.color.green_show) + "'>  M  </font>";
             } else {
                 days = days + "<font color='" + context.getResources().getColor(R.color.red) + "'>" + "  M  " + "</font>";
             }
-            if (rowOf7Strings[2]) {
+            if (runningDays[2]) {
                 days = days + "<font color='" + context.getResources().getColor(R.color.green_show) + "'>  T  </font>";
             } else {
                 days = days + "<font color='" + context.getResources().getColor(R.color.red) + "'>" + "  T  " + "</font>";
             }
-            if (rowOf7Strings[3]) {
+            if (runningDays[3]) {
                 days = days + "<font color='" + context.getResources().getColor(R.color.green_show) + "'>  W  </font>";
             } else {
                 days = days + "<font color='" + context.getResources().getColor(R.color.red) + "'>" + "  W  " + "</font>";
             }
-            if (rowOf7Strings[4]) {
+            if (runningDays[4]) {
                 days = days + "<font color='" + context.getResources().getColor(R.color.green_show) + "'>  T  </font>";
             } else {
                 days = days + "<font color='" + context.getResources().getColor(R.color.red) + "'>" + "  T  " + "</font>";
             }
-            if (rowOf7Strings[5]) {
+            if (runningDays[5]) {
                 days = days + "<font color='" + context.getResources().getColor(R.color.green_show) + "'>  F  </font>";
             } else {
                 days = days + "<font color='" + context.getResources().getColor(R.color.red) + "'>" + "  F  " + "</font>";
             }
-            if (rowOf7Strings[6]) {
+            if (runningDays[6]) {
                 days = days + "<font color='" + context.getResources().getColor(R.color.green_show) + "'>  S  </font>";
             } else {
                 days = days + "<font color='" + context.getResources().getColor(R.color.red) + "'>" + "  S  " + "</font>";
