@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import ixrenex.whereismytrain.trainstatus.adapter.StationBTWAOnlinedapter;
+import ixrenex.whereismytrain.trainstatus.adapter.StationBTWOnlineAdapter;
 import ixrenex.whereismytrain.trainstatus.pojo.between.BetweenStationS;
 import ixrenex.whereismytrain.trainstatus.retrofit.APIClient;
 import ixrenex.whereismytrain.trainstatus.retrofit.APIResponse;
@@ -37,7 +37,7 @@ public class StationListBTWOnlineActivity extends StationListBTWActivity {
                 if (!isFinishing()) {
                     viewDialog.hideDialog();
                     try {
-                        StationBTWAOnlinedapter mAdapter = new StationBTWAOnlinedapter(StationListBTWOnlineActivity.this, new Gson().fromJson(res, BetweenStationS.class));
+                        StationBTWOnlineAdapter mAdapter = new StationBTWOnlineAdapter(StationListBTWOnlineActivity.this, new Gson().fromJson(res, BetweenStationS.class));
                         // An empty body gives no object, which throws here like unparseable JSON.
                         if (mAdapter.getItemCount() == 0) {
                             errorLL.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Lists the direct trains from a between-stations result, one row per entry in
  * getTrains().getDirect().
  */
-public class StationBTWAOnlinedapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class StationBTWOnlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
     DataBaseHelper helper;
@@ -37,7 +37,7 @@ public class StationBTWAOnlinedapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * The result object is kept by reference; row count and click handlers always read through it.
      */
-    public StationBTWAOnlinedapter(Context context, BetweenStationS betweenStationS) {
+    public StationBTWOnlineAdapter(Context context, BetweenStationS betweenStationS) {
 
         this.context = context;
         helper = new DataBaseHelper(context);
