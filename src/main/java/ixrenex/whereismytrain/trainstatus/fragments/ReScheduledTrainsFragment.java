@@ -234,10 +234,9 @@ public class ReScheduledTrainsFragment extends Fragment implements AdapterView.O
             int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
             int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
 
-            // newState 0 is RecyclerView.SCROLL_STATE_IDLE, so this fires only once scrolling
-            // stops. For an empty list findLastVisibleItemPosition returns -1 and getItemCount() -
-            // 1 is also -1, so the check passes there too.
-            if (newState == 0 && lastVisibleItem == listView.getAdapter().getItemCount() - 1) {
+            // This fires only once scrolling stops. For an empty list findLastVisibleItemPosition
+            // returns -1 and getItemCount() - 1 is also -1, so the check passes there too.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == listView.getAdapter().getItemCount() - 1) {
                 if (!adsflag) {
                     adsflag=true;
                 }

@@ -131,9 +131,8 @@ public class SpecialTrainFragment extends Fragment {
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int last = mLayoutManager.findLastVisibleItemPosition();
             int first = mLayoutManager.findFirstVisibleItemPosition();
-            // 0 is RecyclerView.SCROLL_STATE_IDLE, so the check runs only once scrolling has
-            // settled.
-            if (newState == 0) {
+            // The check runs only once scrolling has settled.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Matches when the last adapter item is at least partly visible. adsflag is set on
                 // the first match and stays true afterwards.
                 if (last == listView.getAdapter().getItemCount() - 1) {
