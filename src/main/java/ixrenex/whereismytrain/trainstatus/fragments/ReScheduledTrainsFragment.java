@@ -136,8 +136,6 @@ public class ReScheduledTrainsFragment extends Fragment implements AdapterView.O
                         finalData = new ArrayList<>();
 
                         try {
-                            HashMap<String, String> hashMap1 = new HashMap<String, String>();
-
                             JSONObject responseObj = new JSONObject(response);
 
                             JSONArray lastdata = responseObj.getJSONArray("allTrains");
