@@ -325,14 +325,14 @@ public class SeatAvailFragment extends Fragment {
                     // page must list exactly these classes in this order. The fares are read from
                     // the second matching table, and fewer than two matches is reported as an
                     // error.
-                    Elements admin_pic = doc.select("table[class=tableSingleFare table table-bordered table-condensed]");
+                    Elements fareTables = doc.select("table[class=tableSingleFare table table-bordered table-condensed]");
                     HashMap<Integer, String> rowMap = new HashMap<>();
 
-                    if (admin_pic == null || admin_pic.size() < 2) {
+                    if (fareTables == null || fareTables.size() < 2) {
                         Toast.makeText(getActivity(), "Something went wrong..please try again later", Toast.LENGTH_SHORT).show();
-                    } else if ((admin_pic.get(1) != null) && (!admin_pic.get(1).text().equals(""))) {
+                    } else if ((fareTables.get(1) != null) && (!fareTables.get(1).text().equals(""))) {
 
-                        Elements rows = admin_pic.get(1).select("tr");
+                        Elements rows = fareTables.get(1).select("tr");
 
                         // drop the rows of an earlier search
                         fareList.clear();
