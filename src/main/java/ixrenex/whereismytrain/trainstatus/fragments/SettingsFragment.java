@@ -219,8 +219,7 @@ public class SettingsFragment extends Fragment {
         while ((count = is.read(data, 0, 1024)) != -1)
             bos.write(data, 0, count);
         // Decodes the bytes with the platform default charset.
-        String string = bos.toString();
-        return string;
+        return bos.toString();
     }
 
     @Override
