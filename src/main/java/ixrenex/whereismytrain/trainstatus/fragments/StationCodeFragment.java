@@ -223,12 +223,12 @@ public class StationCodeFragment extends Fragment implements StationInterface {
                 if (count == 0) {
                     dbList = helpher.getStationNamesByKeyword(search_key.replace("'", "").replace("\"", "").replace("%", ""),count);
                 } else {
-                    List<StationCodes> newlist23 = new ArrayList<>();
-                    newlist23 = helpher.getStationNamesByKeyword(search_key.replace("'", "").replace("\"", "").replace("%", ""), count);
-                    if (newlist23.size() < 50)
+                    List<StationCodes> newlist = new ArrayList<>();
+                    newlist = helpher.getStationNamesByKeyword(search_key.replace("'", "").replace("\"", "").replace("%", ""), count);
+                    if (newlist.size() < 50)
                         scrollflag = false;
-                    for (int i = 0; i < newlist23.size(); i++) {
-                        rows.add(newlist23.get(i));
+                    for (int i = 0; i < newlist.size(); i++) {
+                        rows.add(newlist.get(i));
                     }
                 }
             }
