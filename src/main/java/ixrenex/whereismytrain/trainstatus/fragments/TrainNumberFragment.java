@@ -197,10 +197,10 @@ public class TrainNumberFragment extends Fragment {
                 if (count == 0) {
                     // A fresh list replaces dbList here, and onPostExecute builds a new adapter
                     // for it.
-                    dbList = (List<Rail>) helpher.getTrainNamesBySearchWithLimit(count);
+                    dbList = helpher.getTrainNamesBySearchWithLimit(count);
                 } else {
                     List<Rail> li = new ArrayList<>();
-                    li = (List<Rail>) helpher.getTrainNamesBySearchWithLimit(count);
+                    li = helpher.getTrainNamesBySearchWithLimit(count);
                     for (int i = 0; i < li.size(); i++) {
                         rows.add(li.get(i));
                     }
@@ -215,10 +215,10 @@ public class TrainNumberFragment extends Fragment {
                 if (count == 0) {
                     // Same character stripping as the search box elsewhere, e.g. ab'c% becomes
                     // abc.
-                    dbList = (List<Rail>) helpher.getTrainNamesByKeyword(search_key.replace("'", "").replace("\"", "").replace("%", ""), count);
+                    dbList = helpher.getTrainNamesByKeyword(search_key.replace("'", "").replace("\"", "").replace("%", ""), count);
                 } else {
                     List<Rail> li = new ArrayList<>();
-                    li = (List<Rail>) helpher.getTrainNamesByKeyword(search_key.replace("'", "").replace("\"", "").replace("%", ""), count);
+                    li = helpher.getTrainNamesByKeyword(search_key.replace("'", "").replace("\"", "").replace("%", ""), count);
                     for (int i = 0; i < li.size(); i++) {
                         rows.add(li.get(i));
                     }
