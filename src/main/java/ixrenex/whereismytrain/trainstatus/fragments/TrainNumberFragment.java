@@ -161,13 +161,13 @@ public class TrainNumberFragment extends Fragment {
         boolean flag;
         List<Rail> rows = new ArrayList<>();
 
-        public DatService(int o) {
-            this.count = o;
+        public DatService(int count) {
+            this.count = count;
         }
 
-        public DatService(int o, boolean f) {
-            this.count = o;
-            this.flag = f;
+        public DatService(int count, boolean flag) {
+            this.count = count;
+            this.flag = flag;
         }
 
         @Override
