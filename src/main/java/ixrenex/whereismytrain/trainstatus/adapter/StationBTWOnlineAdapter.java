@@ -183,9 +183,9 @@ public class StationBTWOnlineAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(view);
 
             tr_name = (TextView) view.findViewById(R.id.trname);
-            line_circle = (View) view.findViewById(R.id.line_circle);
+            line_circle = view.findViewById(R.id.line_circle);
             // to_circle is looked up under the id from_circle.
-            to_circle = (View) view.findViewById(R.id.from_circle);
+            to_circle = view.findViewById(R.id.from_circle);
             srccode = (TextView) view.findViewById(R.id.srccode);
             srcaatime = (TextView) view.findViewById(R.id.srcaatime);
             dstcode = (TextView) view.findViewById(R.id.dstcode);
