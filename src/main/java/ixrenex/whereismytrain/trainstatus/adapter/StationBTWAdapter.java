@@ -101,7 +101,6 @@ public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.Vi
         }
 
         String days = "", days1 = "";
-        out:
         {
 
             // Each of the seven letters is coloured green for a running day and red otherwise. The
