@@ -116,24 +116,26 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
             }
 
 
-            // The listeners read the row's position when tapped, as rows above it may have been
+            // Each listener reads the row's position when tapped, as rows above it may have been
             // deleted since this bind.
             holder.pnr_img_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
 
-                    pnrDelete(context, dbList.get(holder.getAdapterPosition()).getPnr_number(), holder.getAdapterPosition(), dbList.get(holder.getAdapterPosition()).getHis_id());
+                    pnrDelete(context, dbList.get(position).getPnr_number(), position, dbList.get(position).getHis_id());
                 }
             });
             holder.pnr_track_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
 
                     try {
 
                         Intent intent = new Intent(context, SpotMyTrainActivity.class);
-                        intent.putExtra("title", new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainName") + " - " + new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainNumber"));
-                        intent.putExtra("number", new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainNumber"));
+                        intent.putExtra("title", new JSONObject(dbList.get(position).getPnr_data()).getString("trainName") + " - " + new JSONObject(dbList.get(position).getPnr_data()).getString("trainNumber"));
+                        intent.putExtra("number", new JSONObject(dbList.get(position).getPnr_data()).getString("trainNumber"));
                         intent.putExtra("day", "Today");
                         context.startActivity(intent);
                     } catch (JSONException e) {
@@ -146,11 +148,12 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
             holder.pnr_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
                     try {
 
 
                         Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra("pnr", dbList.get(holder.getAdapterPosition()).getPnr_number());
+                        intent.putExtra("pnr", dbList.get(position).getPnr_number());
                         context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -160,6 +163,7 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
             holder.pnr_img_timetable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
                     try {
 
                         Intent intent = null;
@@ -168,8 +172,8 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
                         } else {
                             intent = new Intent(context, StationTimeTableActivity.class);
                         }
-                        intent.putExtra("title", new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainName") + " - " + new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainNumber"));
-                        intent.putExtra("trainnumber", new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()).getString("trainNumber"));
+                        intent.putExtra("title", new JSONObject(dbList.get(position).getPnr_data()).getString("trainName") + " - " + new JSONObject(dbList.get(position).getPnr_data()).getString("trainNumber"));
+                        intent.putExtra("trainnumber", new JSONObject(dbList.get(position).getPnr_data()).getString("trainNumber"));
                         context.startActivity(intent);
 
 
@@ -182,9 +186,10 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
             holder.pnr_copy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
                     try {
                         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clipData = ClipData.newPlainText("PNR Copied", dbList.get(holder.getAdapterPosition()).getPnr_number());
+                        ClipData clipData = ClipData.newPlainText("PNR Copied", dbList.get(position).getPnr_number());
                         clipboardManager.setPrimaryClip(clipData);
                         Toast.makeText(context, "PNR Copied", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
@@ -195,8 +200,9 @@ public class PNRAdapter extends RecyclerView.Adapter<PNRAdapter.ViewHolder> {
             holder.pnr_img_pnr_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
                     try {
-                        shareDialog(dbList.get(holder.getAdapterPosition()), new JSONObject(dbList.get(holder.getAdapterPosition()).getPnr_data()));
+                        shareDialog(dbList.get(position), new JSONObject(dbList.get(position).getPnr_data()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
